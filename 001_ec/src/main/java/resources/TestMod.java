@@ -1,0 +1,7 @@
+package resources;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class TestMod {
+}
