@@ -12,12 +12,13 @@ import javax.ejb.Local;
 
 /**
  * Local business view of the annex persistence service, reachable only from the same application
- * server. Period arguments do not share one order. consultarCodigoRegistroAnexo and
- * consultarCamposTalonPorTipoRucPeriodo take year then month. consultarPorTipoRucPeriodo,
- * consultarRecarga, consultaEstadoCargaAnterior and consultaIdYEstadoAnexoAnterior take month then
- * year. Both values have the same type in each method, so swapping them still compiles and
- * silently queries another period. The Integer forms can receive null, while the int forms cannot.
- * obtenerListaIdAnexos and consultarPorHash take only a year. obtenerAnexos accepts any number of
+ * server. Period arguments share one order: the month (periodo) comes before the year
+ * (anioAnexo) in consultarCodigoRegistroAnexo, consultarCamposTalonPorTipoRucPeriodo,
+ * consultarPorTipoRucPeriodo, consultarRecarga, consultaEstadoCargaAnterior and
+ * consultaIdYEstadoAnexoAnterior. Both values have the same type in each method, so swapping them
+ * still compiles and silently queries another period. The Integer forms can receive null, while
+ * the int forms cannot. obtenerListaIdAnexos takes only a year and consultarPorHash only a month.
+ * obtenerAnexos accepts any number of
  * codes, including none.
  */
 @Local
@@ -87,46 +88,46 @@ public interface IPersistenciaService {
 	/**
 	 * Metodo que da el codigo de registro anexo
 	 *
-	 * @param identificacionInformante
-	 * @param anioPeriodo
-	 * @param mesPeriodo
 	 * @param codigoOperativo
-	 * @param estadoCargaPCM
+	 * @param periodo
+	 * @param anioAnexo
+	 * @param identificacionInformante
+	 * @param estadoCarga
 	 * @return
 	 */
-	Long consultarCodigoRegistroAnexo(String identificacionInformante, int anioPeriodo, int mesPeriodo, String codigoOperativo,
-			EstadosCargaEnum estadoCargaPCM);
+	Long consultarCodigoRegistroAnexo(String codigoOperativo, int periodo, int anioAnexo, String identificacionInformante,
+			EstadosCargaEnum estadoCarga);
 
 	/**
 	 * Metodo que da el codigo registro anexo por  hash
-	 * @param md5
-	 * @param codigoOperativo
-	 * @param anio
+	 * @param cadenaHash
+	 * @param identificacionInformante
+	 * @param periodo
 	 * @return
 	 */
-	List<Long> consultarPorHash(String md5, String codigoOperativo, int anio);
+	List<Long> consultarPorHash(String cadenaHash, String identificacionInformante, int periodo);
 
 	/**
 	 * Metodo para consultarRecarga
 	 *
-	 * @param identificacionInformante
 	 * @param codigoOperativo
-	 * @param mesPeriodo
-	 * @param anioPeriodo
+	 * @param identificacionInformante
+	 * @param periodo
+	 * @param anioAnexo
 	 * @return
 	 */
-	boolean consultarRecarga(String identificacionInformante, String codigoOperativo, Integer mesPeriodo, Integer anioPeriodo);
+	boolean consultarRecarga(String codigoOperativo, String identificacionInformante, Integer periodo, Integer anioAnexo);
 
 	/**
 	 * Metodo para consultarPorTipoRucPeriodo
 	 *
-	 * @param identificacionInformante
-	 * @param mesPeriodo
-	 * @param anioPeriodo
 	 * @param codigoOperativo
+	 * @param periodo
+	 * @param anioAnexo
+	 * @param identificacionInformante
 	 * @return
 	 */
-	List<RigRegistroAnexoConsulta> consultarPorTipoRucPeriodo(String identificacionInformante, int mesPeriodo, int anioPeriodo, String codigoOperativo);
+	List<RigRegistroAnexoConsulta> consultarPorTipoRucPeriodo(String codigoOperativo, int periodo, int anioAnexo, String identificacionInformante);
 
 	/**
 	 * Metodo para consultarPorCodigoSecuencial
@@ -156,13 +157,13 @@ public interface IPersistenciaService {
 	/**
 	 * Metodo para consultarCamposTalonPorTipoRucPeriodo
 	 *
-	 * @param identificacionInformante
-	 * @param anioPeriodo
-	 * @param mesPeriodo
 	 * @param codigoOperativo
+	 * @param periodo
+	 * @param anioAnexo
+	 * @param identificacionInformante
 	 * @return
 	 */
-	List<RigRegistroAnexoConsulta> consultarCamposTalonPorTipoRucPeriodo(String identificacionInformante, int anioPeriodo, int mesPeriodo, String codigoOperativo);
+	List<RigRegistroAnexoConsulta> consultarCamposTalonPorTipoRucPeriodo(String codigoOperativo, int periodo, int anioAnexo, String identificacionInformante);
 
 	/**
 	 * Metodo para consultarCamposTalonPorCodigoSecuencial
@@ -175,24 +176,24 @@ public interface IPersistenciaService {
 	/**
 	 * Consulta estado carga de un anexo anterior
 	 *
-	 * @param identificacionInformante
 	 * @param codigoOperativo
-	 * @param mesPeriodo
-	 * @param anioPeriodo
-	 * @param codigoRigAnexo
+	 * @param identificacionInformante
+	 * @param periodo
+	 * @param anioAnexo
+	 * @param numRegistro
 	 * @return
 	 */
-	EstadosCargaEnum consultaEstadoCargaAnterior(String identificacionInformante, String codigoOperativo, Integer mesPeriodo, Integer anioPeriodo, Integer codigoRigAnexo);
+	EstadosCargaEnum consultaEstadoCargaAnterior(String codigoOperativo, String identificacionInformante, Integer periodo, Integer anioAnexo, Integer numRegistro);
 
 	/**
 	 * Consulta id y estado de un anexo anterior
 	 *
-	 * @param identificacionInformante
 	 * @param codigoOperativo
-	 * @param mesPeriodo
-	 * @param anioPeriodo
-	 * @param codigoCabecera
+	 * @param identificacionInformante
+	 * @param periodo
+	 * @param anioAnexo
+	 * @param codigoAnexo
 	 * @return
 	 */
-	String[] consultaIdYEstadoAnexoAnterior(String identificacionInformante, String codigoOperativo, Integer mesPeriodo, Integer anioPeriodo, long codigoCabecera);
+	String[] consultaIdYEstadoAnexoAnterior(String codigoOperativo, String identificacionInformante, Integer periodo, Integer anioAnexo, long codigoAnexo);
 }

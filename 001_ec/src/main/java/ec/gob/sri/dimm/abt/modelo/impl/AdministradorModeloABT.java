@@ -258,15 +258,15 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 	}
 
 	/**
-	 * Imports three IR exemption groups: funds grouped by tipoFF, workers grouped by
-	 * tipoIdTrabajador, and investments placed in a province, canton and parish tree.
+	 * Imports three IR exemption groups: funds grouped by tipoFF and rucFF, workers grouped by
+	 * tipoIdTrabajador and idTrabajador, and investments placed in a province, canton and parish tree.
 	 */
 	private void importarExoneracionesIR(Document documento, ModeloBeneficiosTributarios mbt) {
 
 		NodeList nl = documento.getElementsByTagName("beneficioFondo");
 		Map<String, FideicomisoFondo> mapaBenefFondo = new HashMap<>();
 		
-		// Los registros se agrupan por tipo; el grupo anterior se agrega al cambiar de tipo
+		// Los registros se agrupan por fondo (tipo y RUC); el grupo anterior se agrega al cambiar de fondo
 		boolean estado = false;
 		String tipoIdentAnterior = null;
 		for (int i = 0; i < nl.getLength(); i++) {
@@ -277,14 +277,15 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				
 				NodeList valorList = elem.getElementsByTagName("tipoFF");
 				Element eValor = (Element) valorList.item(0);
+				String clave = eValor.getTextContent().trim() + "|" + elem.getElementsByTagName("rucFF").item(0).getTextContent().trim();
 				
-				// The map key is the trimmed type. An existing group has the record merged into
-				// it. A new group is first given its type, the catalog description and the RUC,
-				// and then the record is imported.
-				if (mapaBenefFondo.containsKey(eValor.getTextContent().trim())) {
-					bFonfo = (FideicomisoFondo) mapaBenefFondo.get(eValor.getTextContent().trim());
+				// The map key is the trimmed type and RUC. An existing group has the record merged
+				// into it. A new group is first given its type, the catalog description and the
+				// RUC, and then the record is imported.
+				if (mapaBenefFondo.containsKey(clave)) {
+					bFonfo = (FideicomisoFondo) mapaBenefFondo.get(clave);
 					bFonfo = (FideicomisoFondo) bFonfo.importar(elem, null);
-					mapaBenefFondo.put(eValor.getTextContent().trim(), bFonfo);
+					mapaBenefFondo.put(clave, bFonfo);
 					estado = false;
 				} else {
 					bFonfo = new FideicomisoFondo();
@@ -295,27 +296,27 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 					Element eRucFF = (Element) valorList.item(0);
 					bFonfo.getInformacionFideicomisoFondo().setRuc(eRucFF.getTextContent());
 					bFonfo = (FideicomisoFondo) bFonfo.importar(elem, null);
-					mapaBenefFondo.put(eValor.getTextContent().trim(), bFonfo);					
+					mapaBenefFondo.put(clave, bFonfo);					
 					estado = true;
 				}
 				
-				String tipoBenFondoAntTemp = bFonfo.getInformacionFideicomisoFondo().getTipo();
+				String tipoBenFondoAntTemp = clave;
 
-				// Groups are added to the model only when the type changes, plus once for the last
-				// record, so the records are expected to arrive sorted by type. Example with types
+				// Groups are added to the model only when the fund changes, plus once for the last
+				// record, so the records are expected to arrive sorted by fund. Example with funds
 				// A, A, B: group A is added when B is read, and B is added because it is the last
-				// record. A single record has no previous type and is added as the last one.
+				// record. A single record has no previous fund and is added as the last one.
 				if (tipoIdentAnterior != null
-						&& !tipoIdentAnterior.equals(bFonfo.getInformacionFideicomisoFondo().getTipo())) {
-					// When the type changes on the very last record and that record opened a new
-					// group, that group is added here together with the previous one. No later
-					// iteration remains to add it.
-					if (i == nl.getLength() - 1 && estado == true) {
-						bFonfo = (FideicomisoFondo) mapaBenefFondo.get(bFonfo.getInformacionFideicomisoFondo().getTipo());
-						mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
-					}
+						&& !tipoIdentAnterior.equals(clave)) {
 					bFonfo = (FideicomisoFondo) mapaBenefFondo.get(tipoIdentAnterior);
 					mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
+					// When the fund changes on the very last record and that record opened a new
+					// group, that group is added here after the previous one. No later iteration
+					// remains to add it.
+					if (i == nl.getLength() - 1 && estado == true) {
+						bFonfo = (FideicomisoFondo) mapaBenefFondo.get(clave);
+						mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
+					}
 				} else {
 					if (i == nl.getLength() - 1) {
 						mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
@@ -339,12 +340,13 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				
 				NodeList valorList = elem.getElementsByTagName("tipoIdTrabajador");
 				Element eValor = (Element) valorList.item(0);
+				String clave = eValor.getTextContent().trim() + "|" + elem.getElementsByTagName("idTrabajador").item(0).getTextContent().trim();
 				
-				// Workers use the same grouping as the funds, keyed by the trimmed worker id type.
-				if (mapaTrabajador.containsKey(eValor.getTextContent().trim())) {
-					trabajador = (Trabajador) mapaTrabajador.get(eValor.getTextContent().trim());
+				// Workers use the same grouping as the funds, keyed by the trimmed id type and id.
+				if (mapaTrabajador.containsKey(clave)) {
+					trabajador = (Trabajador) mapaTrabajador.get(clave);
 					trabajador = (Trabajador) trabajador.importar(elem, null);
-					mapaTrabajador.put(eValor.getTextContent().trim(), trabajador);
+					mapaTrabajador.put(clave, trabajador);
 					estado = false;
 				} else {
 					trabajador = new Trabajador();
@@ -360,20 +362,20 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 					Element eIdTrabajador = (Element) valorList.item(0);
 					trabajador.getInformacionTrabajador().setIdentificacion(eIdTrabajador.getTextContent());
 					trabajador = (Trabajador) trabajador.importar(elem, null);
-					mapaTrabajador.put(eValor.getTextContent().trim(), trabajador);	
+					mapaTrabajador.put(clave, trabajador);	
 					estado = true;
 				}
 				
-				String tipoIdentAntTemp = trabajador.getInformacionTrabajador().getTipo();
+				String tipoIdentAntTemp = clave;
 
 				if (tipoIdentAnterior != null
-						&& !tipoIdentAnterior.equals(trabajador.getInformacionTrabajador().getTipo())) {
-					if (i == nl.getLength() - 1  && estado == true) {
-						trabajador = (Trabajador) mapaTrabajador.get(trabajador.getInformacionTrabajador().getTipo());
-						mbt.getExoneracionesIR().agregarTrabajador(trabajador);
-					}
+						&& !tipoIdentAnterior.equals(clave)) {
 					trabajador = (Trabajador) mapaTrabajador.get(tipoIdentAnterior);
 					mbt.getExoneracionesIR().agregarTrabajador(trabajador);
+					if (i == nl.getLength() - 1  && estado == true) {
+						trabajador = (Trabajador) mapaTrabajador.get(clave);
+						mbt.getExoneracionesIR().agregarTrabajador(trabajador);
+					}
 				} else {
 					if (i == nl.getLength() - 1) {
 						mbt.getExoneracionesIR().agregarTrabajador(trabajador);
@@ -454,7 +456,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 	
 	/**
 	 * Imports additional deductions. Deductions form a flat list, clean production suppliers are
-	 * grouped by id type, worker payments go into a location tree, and the ZEDE rebate is a single
+	 * grouped by id type and id, worker payments go into a location tree, and the ZEDE rebate is a single
 	 * object.
 	 */
 	private void importarDeduccionesAdicionales(Document documento, ModeloBeneficiosTributarios mbt) {
@@ -483,11 +485,12 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				
 				NodeList valorList = elem.getElementsByTagName("tipoIdProveedor");
 				Element eValor = (Element) valorList.item(0);
+				String clave = eValor.getTextContent().trim() + "|" + elem.getElementsByTagName("idProveedor").item(0).getTextContent().trim();
 				
-				if (mapaProvProdLimpia.containsKey(eValor.getTextContent().trim())) {
-					pdl = (ProveedorProduccionLimpia) mapaProvProdLimpia.get(eValor.getTextContent().trim());
+				if (mapaProvProdLimpia.containsKey(clave)) {
+					pdl = (ProveedorProduccionLimpia) mapaProvProdLimpia.get(clave);
 					pdl = (ProveedorProduccionLimpia) pdl.importar(elem, null);
-					mapaProvProdLimpia.put(eValor.getTextContent().trim(), pdl);
+					mapaProvProdLimpia.put(clave, pdl);
 					estado = false;
 				} else {
 					pdl = new ProveedorProduccionLimpia();
@@ -504,22 +507,22 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 					Element eIdProveedor = (Element) valorList.item(0);
 					pdl.getInformacionProveedor().setIdentificacion(eIdProveedor.getTextContent());
 					pdl = (ProveedorProduccionLimpia) pdl.importar(elem, null);
-					mapaProvProdLimpia.put(eValor.getTextContent().trim(), pdl);					
+					mapaProvProdLimpia.put(clave, pdl);					
 					estado = true;
 				}
 				
-				String tipoIdentAntTemp = pdl.getInformacionProveedor().getTipoIdentificacion();
+				String tipoIdentAntTemp = clave;
 
-				// Same grouping as the funds: records are expected to be sorted by id type, and
-				// the last record closes the final group.
+				// Same grouping as the funds: records are expected to be sorted by supplier (id
+				// type and id), and the last record closes the final group.
 				if (tipoIdentAnterior != null
-						&& !tipoIdentAnterior.equals(pdl.getInformacionProveedor().getTipoIdentificacion())) {
-					if (i == nl.getLength() - 1 && estado == true) {
-						pdl = (ProveedorProduccionLimpia) mapaProvProdLimpia.get(pdl.getInformacionProveedor().getTipoIdentificacion());
-						mbt.getDeduccionesRebajasIR().agregarProveedorProduccionLimpia(pdl);
-					}
+						&& !tipoIdentAnterior.equals(clave)) {
 					pdl = (ProveedorProduccionLimpia) mapaProvProdLimpia.get(tipoIdentAnterior);
 					mbt.getDeduccionesRebajasIR().agregarProveedorProduccionLimpia(pdl);
+					if (i == nl.getLength() - 1 && estado == true) {
+						pdl = (ProveedorProduccionLimpia) mapaProvProdLimpia.get(clave);
+						mbt.getDeduccionesRebajasIR().agregarProveedorProduccionLimpia(pdl);
+					}
 				} else {
 					if (i == nl.getLength() - 1) {
 						mbt.getDeduccionesRebajasIR().agregarProveedorProduccionLimpia(pdl);
@@ -665,8 +668,8 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 	}
 	
 	/**
-	 * Credits abroad are grouped by country code, using the same sorted grouping as the funds. The
-	 * country name is looked up in the countries catalog by the trimmed code.
+	 * Credits abroad are grouped by country code and bank name, using the same sorted grouping as
+	 * the funds. The country name is looked up in the countries catalog by the trimmed code.
 	 */
 	private void importarExoneracionesISD(Document documento, ModeloBeneficiosTributarios mbt) {
 
@@ -683,11 +686,12 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				
 				NodeList valorList = elem.getElementsByTagName("pais");
 				Element eValor = (Element) valorList.item(0);
+				String clave = eValor.getTextContent().trim() + "|" + elem.getElementsByTagName("ifiExterior").item(0).getTextContent().trim();
 				
-				if (mapaIfis.containsKey(eValor.getTextContent().trim())) {
-					ifiExt = (IFIExterior) mapaIfis.get(eValor.getTextContent().trim());
+				if (mapaIfis.containsKey(clave)) {
+					ifiExt = (IFIExterior) mapaIfis.get(clave);
 					ifiExt = (IFIExterior) ifiExt.importar(elem, null);
-					mapaIfis.put(eValor.getTextContent().trim(), ifiExt);
+					mapaIfis.put(clave, ifiExt);
 					estado = false;
 				} else {
 					ifiExt = new IFIExterior();
@@ -698,22 +702,22 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 					Element eIfiExterior = (Element) valorList.item(0);
 					ifiExt.getInformacionIFIExterior().setNombre(eIfiExterior.getTextContent());
 					ifiExt = (IFIExterior) ifiExt.importar(elem, null);
-					mapaIfis.put(eValor.getTextContent().trim(), ifiExt);					
+					mapaIfis.put(clave, ifiExt);					
 					estado = true;
 				}				
 				PluginLogger.logInfo("importarExoneracionesISD()-->paisAnterior:"+paisAnterior +", getPaisDomicilioFiscal()"+ ifiExt.getInformacionIFIExterior().getPaisDomicilioFiscal() +", nl.getLength():"+ nl.getLength()+", mapaIfis.toString:"+ mapaIfis+", I=="+  i, "ec.gob.sri.dimm.abt.modelo");
 
-				String paisAntTemp = ifiExt.getInformacionIFIExterior().getPaisDomicilioFiscal();
+				String paisAntTemp = clave;
 				if (paisAnterior != null
-						&& !paisAnterior.equals(ifiExt.getInformacionIFIExterior().getPaisDomicilioFiscal())) {
-					// This is the same last-record case as for the funds. A country that is new on
-					// the final record is added here as well.
-					if (i == nl.getLength() - 1  && estado == true) {
-						ifiExt = (IFIExterior) mapaIfis.get(ifiExt.getInformacionIFIExterior().getPaisDomicilioFiscal());
-						mbt.getExoneracionesISD().agregarIFIExterior(ifiExt);
-					}
+						&& !paisAnterior.equals(clave)) {
 					ifiExt = (IFIExterior) mapaIfis.get(paisAnterior);
 					mbt.getExoneracionesISD().agregarIFIExterior(ifiExt);
+					// This is the same last-record case as for the funds. A bank that is new on
+					// the final record is added here as well, after the previous one.
+					if (i == nl.getLength() - 1  && estado == true) {
+						ifiExt = (IFIExterior) mapaIfis.get(clave);
+						mbt.getExoneracionesISD().agregarIFIExterior(ifiExt);
+					}
 				} else {
 					if (i == nl.getLength() - 1) {
 						mbt.getExoneracionesISD().agregarIFIExterior(ifiExt);
@@ -1087,7 +1091,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
     	List<RigTmpArchivoDetalle> subpartida = null;
     	for (LugarRealizacion lugar : modelo.getExoneracionesIR().getLugares()) {
     		List<LugarRealizacion> lugarProv = lugar.getLugaresInternos();
-    		// Both row lists restart for each province.
+    		// Each row below gets its own list.
     		inversion = new ArrayList<>();
     		subpartida = new ArrayList<>();
     		
@@ -1108,9 +1112,10 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
     							&& sectorInversion.trim().equals("10")) {    						    						
     						// For sector "10" the sector's own fields go in first. Each
     						// substitution investment then adds its sector and location fields.
-    						sectorEconomicoInversion.exportarDetalle(inversion);
+    						List<RigTmpArchivoDetalle> datosSector = sectorEconomicoInversion.exportarDetalle(new ArrayList<>());
         					List<InversionSectorSustitucion> invSectSust = sectorEconomicoInversion.getInversionesSectorSustitucion();
         					for (InversionSectorSustitucion inversionSectorSustitucion : invSectSust) {
+        						inversion = new ArrayList<>(datosSector);
         						String sectorSustitucion = inversionSectorSustitucion.getInformacionInversionSectorSustitucion().getSectorSustitucion();        						   						
                     			inversion.add(new RigTmpArchivoDetalle("sectorSustitucion", sectorSustitucion, 0L, null));
                     			inversion.add(new RigTmpArchivoDetalle("sectorInversion", sectorInversion, 0L, null));
@@ -1130,6 +1135,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 						} else {
 							// For other sectors the location fields come before the sector's own
 							// fields.
+							inversion = new ArrayList<>();
 							inversion.add(new RigTmpArchivoDetalle("sectorInversion", sectorInversion, 0L, null));
 	            			inversion.add(new RigTmpArchivoDetalle("provincia", provincia, 0L, null));
 	            			inversion.add(new RigTmpArchivoDetalle("canton", canton, 0L, null));
@@ -1180,8 +1186,8 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
     	
     	dataDetalle = new Hashtable<>();
     	i = 0;
-    	// Payment rows list the province code first, then the canton and parish codes, and then
-    	// the payment fields.
+    	// Payment rows list the province code first, then the canton and parish codes of their
+    	// branch, and then the payment fields; each row has its own list.
     	for (UbicacionZona uz : modelo.getDeduccionesRebajasIR().getUbicacionesZonas()) {      		    		
     		List<UbicacionZona> listaProv = uz.getUbicacionesInternas();
     		List<RigTmpArchivoDetalle> lista = new ArrayList<>();    		
@@ -1193,29 +1199,33 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
     				lista.add(new RigTmpArchivoDetalle("parroquia", uzParroq.getId(), 0L, null));  
     				List<InversionPagoTrabajador> listaipt = uzParroq.getInversionesPagosTrabajadores();
 					for (InversionPagoTrabajador inversionPagoTrabajador : listaipt) {
-						lista =  inversionPagoTrabajador.exportarDetalle(lista);
+						List<RigTmpArchivoDetalle> fila =  inversionPagoTrabajador.exportarDetalle(new ArrayList<>(lista));
 						i++;
-		    			dataDetalle.put(String.valueOf(i), lista);
+		    			dataDetalle.put(String.valueOf(i), fila);
 					}
+					lista.remove(lista.size() - 1);
 				}    			
+				lista.remove(lista.size() - 1);
 			}			
 		}
     	
     	dataValidacion.put(RUTA_DETALLE_DEDUCCADICIONALES_PAGO, dataDetalle); 
     	dataDetalle = new Hashtable<>();
     	i = 0;    	
-    	// The ZEDE rebate always yields row "1", whether or not a value is set and whether or not
-    	// the informant is a ZEDE administrator.
+    	// The ZEDE rebate yields row "1" under the same condition as its export: a value is set
+    	// and the informant is a ZEDE administrator or operator.
     	RebajaIRZEDE rZEDE = modelo.getDeduccionesRebajasIR().getRebajaIRZEDE();
+    	if (rZEDE.getValorIRConRebaja() != null && modelo.getDatosInformante().getInformacionGeneral().isEsAdminOperZEDE()) {
     	List<RigTmpArchivoDetalle> listaZEDE =  rZEDE.exportarDetalle(null);
     	i++;
 	    dataDetalle.put(String.valueOf(i), listaZEDE);
 	    dataValidacion.put(RUTA_DETALLE_DEDUCCADICIONALES_REBAJA, dataDetalle);
+    	}
     }
     
     /**
-     * Each single-valued benefit always yields row "1" under its path, whatever its flag. Only
-     * exclusions can give zero or many rows.
+     * Each single-valued benefit yields row "1" under its path under the same conditions as its
+     * export (flag set and key field filled). Only exclusions can give zero or many rows.
      */
     private void obtenerDatosBeneficiosAnticipoIR(ModeloBeneficiosTributarios modelo,
 			Hashtable<String, Hashtable<String, List<RigTmpArchivoDetalle>>> dataValidacion) {
@@ -1223,39 +1233,47 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
     	Hashtable<String, List<RigTmpArchivoDetalle>> dataDetalle = new Hashtable<>();	
 		int i = 0; 			
     			ExoneracionCincoAnios eca = modelo.getBeneficiosIR().getExoneracionCincoAnios();
+    	if (modelo.getBeneficiosIR().isTieneExoneracionCincoAnios() && eca.getFechaInicioOperacion() != null) {
     			List<RigTmpArchivoDetalle> listaeca = eca.exportarDetalle(null);  
     			i++;
     			dataDetalle.put(String.valueOf(i), listaeca);
 		
  		
     	dataValidacion.put(RUTA_DETALLE_BENEFICIOANTICIPO_IR_EX5ANIOS, dataDetalle);
+    	}
     	
     	dataDetalle = new Hashtable<>();
     	i = 0;    			
     			ComercializacionDistribucionCombustible cdc = modelo.getBeneficiosIR().getComercializacionDistribucionCombustible();
+    	if (modelo.getBeneficiosIR().isTieneComercializacionDistribucionCombustible() && cdc.getMargenTotal() != null) {
     			List<RigTmpArchivoDetalle> listacdc = cdc.exportarDetalle(null);  
     			i++;
     			dataDetalle.put(String.valueOf(i), listacdc);    			    		    	
     	
     	dataValidacion.put(RUTA_DETALLE_BENEFICIOANTICIPO_COMCOMBUSTIBLE, dataDetalle);
+    	}
     	
     	dataDetalle = new Hashtable<>();
     	i = 0;    			
     			AgroSilviCultura asc = modelo.getBeneficiosIR().getAgroSilviCultura();
+    	if (modelo.getBeneficiosIR().isTieneAgroSilvicultura() && asc.getPlazoEtapaCrecimiento() != null) {
     			List<RigTmpArchivoDetalle> listaasc = asc.exportarDetalle(null);  
     			i++;
     			dataDetalle.put(String.valueOf(i), listaasc);    	
     	
     	dataValidacion.put(RUTA_DETALLE_BENEFICIOANTICIPO_AGROSILVICULTURA, dataDetalle);
+    	}
     	
     	dataDetalle = new Hashtable<>();
     	i = 0;    			
     			DesarrolloSoftware dsw = modelo.getBeneficiosIR().getDesarrolloSoftware();
+    	if (modelo.getBeneficiosIR().isTieneDesarrolloSoftware() && dsw.getPlazoEtapaDesarrollo() != null) {
     			List<RigTmpArchivoDetalle> listadsw = dsw.exportarDetalle(null);  
     			i++;
     			dataDetalle.put(String.valueOf(i), listadsw);
     	
     	dataValidacion.put(RUTA_DETALLE_BENEFICIOANTICIPO_DESARROLOSW, dataDetalle);
+    	}
     	
     	dataDetalle = new Hashtable<>();
     	i = 0;    		

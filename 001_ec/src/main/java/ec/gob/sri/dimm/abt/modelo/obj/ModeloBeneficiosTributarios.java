@@ -7,6 +7,8 @@ import ec.gob.sri.dimm.api.modelo.validacion.ListenerValidacionInformacion;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.api.modelo.validacion.SoporteValidacionInformacion;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -43,7 +45,9 @@ public class ModeloBeneficiosTributarios extends ObjetoModelo implements RaizMod
 	private final ExoneracionesISD exoneracionesISD;
 
 	/** Responsable de la validación de lo ingresado en el modelo del plugin */
-	private final transient SoporteValidacionInformacion soporteValidacion = new SoporteValidacionInformacion() {
+	private transient SoporteValidacionInformacion soporteValidacion = crearSoporteValidacion();
+
+	private SoporteValidacionInformacion crearSoporteValidacion() { return new SoporteValidacionInformacion() {
 
 		// No rule is checked at the root level. A new result is completed without anything being
 		// added to it.
@@ -53,7 +57,13 @@ public class ModeloBeneficiosTributarios extends ObjetoModelo implements RaizMod
 
 			return r.completarValidacionVariosMensajes();
 		}
-	};
+	}; }
+
+	/** El soporte de validación no se guarda: se crea de nuevo al leer un modelo guardado. */
+	private void readObject(final ObjectInputStream entrada) throws IOException, ClassNotFoundException {
+		entrada.defaultReadObject();
+		this.soporteValidacion = crearSoporteValidacion();
+	}
 
 	/**
 	 * Crea una instancia para la clase ModeloBeneficiosTributarios.

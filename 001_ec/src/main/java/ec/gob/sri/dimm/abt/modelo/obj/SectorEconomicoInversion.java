@@ -136,8 +136,9 @@ public class SectorEconomicoInversion extends ObjetoModeloSucesor<LugarRealizaci
                     if (nodoSub.getNodeType() == Node.ELEMENT_NODE) {
                         SubpartidaTNAN sub = new SubpartidaTNAN(SubpartidaTNAN.TipoSubpartidaTNAN.SUBPARTIDA);
                         Element elemSub = (Element) nodoSub;
-                        agregarSubPart(elemSub, sub);
+                        // The subpartida gets its owner first, so its TNAN codes take that owner.
                         iss.agregarSubpartida(sub);
+                        agregarSubPart(elemSub, sub);
                     }
                 }
             }

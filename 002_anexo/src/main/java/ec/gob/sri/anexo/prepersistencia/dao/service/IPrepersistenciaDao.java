@@ -30,11 +30,11 @@ public interface IPrepersistenciaDao {
 	public boolean persistirListaDetalles(List<RigTmpArchivoDetalle> listaTmpArchivoDetalle);
 	
 	/**
-	 * <b> Actualiza el campo numero de registros en la cabecera</b>
-	 * @param codigoCabecera
-	 * @param numeroRegistros
+	 * <b> Actualiza el campo numero de registros (TOTAL_REGISTROS) en el registro del anexo</b>
+	 * @param codigoAnexo
+	 * @param totalRegistros
 	 */
-	public void guardarNumeroRegistros(Long codigoCabecera, int numeroRegistros);
+	public void guardarNumeroRegistros(Long codigoAnexo, int totalRegistros);
 	
 	/**
 	 * <b> Obtiene la cabecera del anexo por su secuencial</b>
@@ -62,23 +62,25 @@ public interface IPrepersistenciaDao {
 	
 	/**
 	 * <b> Obtiene la lista de las modificaciones en las recargas.</b>
-	 * @param codigoCabecera
-	 * @param rutaValorDetalle
-	 * @param numeroDesde
-	 * @param numeroHasta
+	 * @param codigoCabeceraAnterior
+	 * @param codigoCabeceraRecarga
+	 * @param rutaAtributoNombre
+	 * @param desde
+	 * @param hasta
 	 * @return
 	 */
-	public List<AnexoDatosRecargados> consultarDatosModificadosEnRecargaPorNivel(long codigoCabecera,long codigoCabeceraAnterior,String rutaValorDetalle,long numeroDesde,long numeroHasta);
+	public List<AnexoDatosRecargados> consultarDatosModificadosEnRecargaPorNivel(long codigoCabeceraAnterior,long codigoCabeceraRecarga,String rutaAtributoNombre,long desde,long hasta);
 	
 	/**
 	 * <b> Obtiene la lista de los hash de los datos que se eliminaron en la recarga.</b>
+	 * @param codigoAnexo
+	 * @param codigoAnexoAnterior
 	 * @param codigoCabecera
-	 * @param rutaValorDetalle
-	 * @param numeroDesde
-	 * @param numeroHasta
+	 * @param codigoCabeceraAnterior
+	 * @param nivel
 	 * @return
 	 */
-	public List<String> consultarRegistrosEliminadosEnRecarga(long codigoCabecera,long codigoCabeceraAnterior,long numeroDesde,long numeroHasta,String rutaValorDetalle);
+	public List<String> consultarRegistrosEliminadosEnRecarga(long codigoAnexo,long codigoAnexoAnterior,long codigoCabecera,long codigoCabeceraAnterior,String nivel);
 	
 	/**
 	 * <b> Obtiene los registros de la primera tabla</b>
@@ -94,9 +96,9 @@ public interface IPrepersistenciaDao {
 	public long obtenerNumeroDeHashDiferentesPorCabeceraAnexo(long codigoCabecera);
 	
 	/**
-	 * The only filters are level and path. The signature carries no header code, so nothing here
-	 * limits the count to one header.
+	 * The highest record number of the level (path) under one header; 0 when the level has no
+	 * rows.
 	 */
-	public long obtenerNumeroRegistrosTotalPorNivel(long nivel,String rutaValorDetalle);
+	public long obtenerNumeroRegistrosTotalPorNivel(long codigoCabecera,String nivel);
 	
 }

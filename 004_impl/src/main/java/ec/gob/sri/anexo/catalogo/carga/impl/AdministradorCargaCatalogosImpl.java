@@ -265,9 +265,8 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
     public RigDetalleCatalogo getValor(String nemonicoCatalogo, String valorDetalle){
         RigDetalleCatalogo objetoDetalle;
         Map<String, RigDetalleCatalogo> mapaCatalogo = getValoresCatalogo(nemonicoCatalogo);
-        // If the nemonico is not in the cached map, getValoresCatalogo returns null and this line
-        // throws NullPointerException instead of returning null.
-        objetoDetalle = mapaCatalogo.get(valorDetalle);
+        // A nemonico not in the cached map gives null.
+        objetoDetalle = mapaCatalogo == null ? null : mapaCatalogo.get(valorDetalle);
         
         return objetoDetalle;
     }
@@ -285,9 +284,8 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
         
         mapaCatalogo = getValoresCatalogo(nemonicoCatalogo);
         
-        // As in getValor, an unknown nemonico throws NullPointerException rather than returning
-        // false.
-        objetoDetalle = mapaCatalogo.get(valorDetalle);
+        // As in getValor, an unknown nemonico gives false.
+        objetoDetalle = mapaCatalogo == null ? null : mapaCatalogo.get(valorDetalle);
         
         return objetoDetalle != null;
     }

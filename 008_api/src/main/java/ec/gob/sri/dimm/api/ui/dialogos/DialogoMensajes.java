@@ -94,7 +94,7 @@ public final class DialogoMensajes extends DialogoBase
 
     Label label = formToolkit.createLabel(xpndblcmpstErrores, "", SWT.NONE);
     label.setImage(ResourceManager.getPluginImage("org.eclipse.ui",
-        "/icons/full/obj16/error_tsk.gif"));
+        "/icons/full/obj16/error_tsk.png"));
     xpndblcmpstErrores.setTextClient(label);
 
     Composite compositeErrores = new Composite(xpndblcmpstErrores, SWT.NONE);
@@ -115,7 +115,7 @@ public final class DialogoMensajes extends DialogoBase
     Label labelAdvertencias = formToolkit.createLabel(xpndblcmpstAdvertencias,
         "", SWT.NONE);
     labelAdvertencias.setImage(ResourceManager.getPluginImage("org.eclipse.ui",
-        "/icons/full/obj16/warn_tsk.gif"));
+        "/icons/full/obj16/warn_tsk.png"));
     xpndblcmpstAdvertencias.setTextClient(labelAdvertencias);
 
     Composite compositeAdvertencias = new Composite(xpndblcmpstAdvertencias,

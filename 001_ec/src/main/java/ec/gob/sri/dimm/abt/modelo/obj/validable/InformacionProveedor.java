@@ -16,11 +16,11 @@ public class InformacionProveedor extends ObjetoModeloSucesorValidable<Proveedor
     private static final long serialVersionUID = -2305084960906087517L;
 
     /**
-     * Property names fired by the setters. Changes to identificacion are announced under "ruc".
-     * These constants are private, so listeners must use the literal strings.
+     * Property names fired by the setters, the same names the dialogs bind. These constants are
+     * private, so listeners must use the literal strings.
      */
-    private static final String C_TIPO = "tipo";
-    private static final String C_RUC = "ruc";
+    private static final String C_TIPO = "tipoIdentificacion";
+    private static final String C_RUC = "identificacion";
 
     private String tipoIdentificacion;
     /**

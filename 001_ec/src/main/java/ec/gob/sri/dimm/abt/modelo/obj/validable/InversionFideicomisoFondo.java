@@ -5,6 +5,7 @@ import ec.gob.sri.dimm.abt.modelo.obj.FideicomisoFondo;
 import ec.gob.sri.dimm.abt.modelo.obj.util.AyudanteImportacionExportacion;
 import ec.gob.sri.dimm.api.modelo.ObjetoModeloSucesorValidable;
 import ec.gob.sri.dimm.api.modelo.persistencia.DetalleExportable;
+import ec.gob.sri.dimm.api.modelo.validacion.InformacionEditable;
 import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
  */
 public class InversionFideicomisoFondo
         extends ObjetoModeloSucesorValidable<FideicomisoFondo>
-        implements DetalleExportable {
+        implements DetalleExportable, InformacionEditable<InversionFideicomisoFondo> {
 
     private static final long serialVersionUID = -3182444886256985231L;
 
@@ -100,10 +101,10 @@ public class InversionFideicomisoFondo
     }
 
     /**
-     * This class does not implement InformacionEditable, so this method and actualizarInformacion
-     * are plain methods, not overrides. The copy keeps the same owner.
+     * The copy keeps the same owner.
      */
-    public InversionFideicomisoFondo crearCopiaEdicion_2() {
+    @Override
+    public InversionFideicomisoFondo crearCopiaEdicion() {
         InversionFideicomisoFondo copiaEdicion = new InversionFideicomisoFondo();
         copiaEdicion.setMonto(monto);
         copiaEdicion.setPlazo(plazo);
@@ -112,6 +113,7 @@ public class InversionFideicomisoFondo
         return copiaEdicion;
     }
 
+    @Override
     public void actualizarInformacion(InversionFideicomisoFondo copiaEdicion) {
         setMonto(copiaEdicion.getMonto());
         setPlazo(copiaEdicion.getPlazo());
