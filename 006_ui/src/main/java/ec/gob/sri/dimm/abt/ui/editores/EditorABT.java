@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.PartInitException;
 import org.w3c.dom.Document;
@@ -177,7 +178,7 @@ public class EditorABT extends EditorBase<ModeloBeneficiosTributarios, InputEdit
 							// Se elimina el documento temporal para la validación del esquema.
 							archivoXMLTemporal.delete();
 							
-							FileDialog saveDialog = new FileDialog(getEditorSite().getShell());
+							FileDialog saveDialog = new FileDialog(getEditorSite().getShell(), SWT.SAVE);
 							saveDialog.setFilterNames(new String[] { "Archivos XML" });
 							saveDialog.setFilterExtensions(new String[] { "*.xml" });
 							saveDialog.setText("Guardar");
@@ -204,6 +205,8 @@ public class EditorABT extends EditorBase<ModeloBeneficiosTributarios, InputEdit
 								{
 									if (mostrarConfirmacion("El archivo ya existe. ¿Desea sobreescribirlo?"))
 										archivoFinal.delete();
+									else
+										return;
 								}
 										
 								AdministradorPersistencia.generarXML(archivoFinal.getAbsolutePath(), documentoFinal);

@@ -445,10 +445,10 @@ public class PaginaDeduccionesRebajasIR extends PaginaBase<EditorABT> implements
 				.createExpandableComposite(
 						cInversionPagoTrabajadoresZEDE,
 						ExpandableComposite.SHORT_TITLE_BAR | ExpandableComposite.EXPANDED);
-		// The zone tree is fixed at 275 by 175 pixels, and the inversions block next to it shares
-		// the same 175-pixel height.
+		// The zone tree takes the width its toolbar needs, so "Quitar" is not cut off, and is 175
+		// pixels high like the inversions block next to it.
 		xcUbicacionZona
-				.setLayoutData(new RowData(275, 175));
+				.setLayoutData(new RowData(SWT.DEFAULT, 175));
 		managedForm.getToolkit().paintBordersFor(xcUbicacionZona);
 		xcUbicacionZona.setText("Ubicaci\u00F3n de la Zona:");
 

@@ -1570,6 +1570,9 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 				
 				if (subpartidaTNANSeleccionada != null && mostrarConfirmacion(mensaje)) {
 					boolean eliminado = false;
+					// The owner is read before the removal: the model's change event reloads the
+					// tree, whose selection listener then clears subpartidaTNANSeleccionada.
+					InversionSectorSustitucion propietario = (InversionSectorSustitucion)subpartidaTNANSeleccionada.getPropietario();
 					
 					// Subpartidas hang from the selected sustitución inversion. TNAN codes hang
 					// from their superior subpartida, handled in the else branch.
@@ -1583,10 +1586,6 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 					}
 					
 					if (eliminado) {
-						// The owner is read while the selection field still holds the removed
-						// item. The field is set to null two lines below, and the order must stay
-						// this way.
-						InversionSectorSustitucion propietario = (InversionSectorSustitucion)subpartidaTNANSeleccionada.getPropietario();
 						propietario.firePropertyChange("subpartidas", null, propietario.getSubpartidas());	// Actualizar el TreeViewer.
 						// The selection is cleared after the owner has been used above, and the
 						// tree is expanded again after the reload.

@@ -3,6 +3,8 @@ package ec.gob.sri.dimm.api.ui.dialogos;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
@@ -58,6 +60,23 @@ public abstract class DialogoBase extends TitleAreaDialog implements
   {
     super.createButtonsForButtonBar(parent);
     setDialogoCompleto(this.dialogoCompleto);
+  }
+
+  /**
+   * Los diálogos fijan su tamaño inicial y no se pueden redimensionar: si con las fuentes del
+   * sistema sus campos no caben en ese alto, el diálogo crece hasta mostrarlos todos.
+   */
+  @Override
+  protected void initializeBounds()
+  {
+    super.initializeBounds();
+    Shell shell = getShell();
+    Point tamanio = shell.getSize();
+    int alto = shell.computeSize(tamanio.x, SWT.DEFAULT, true).y;
+    if (alto > tamanio.y)
+    {
+      shell.setSize(tamanio.x, alto);
+    }
   }
 
   /**

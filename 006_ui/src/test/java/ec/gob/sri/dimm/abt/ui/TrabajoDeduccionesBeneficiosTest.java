@@ -1,0 +1,182 @@
+package ec.gob.sri.dimm.abt.ui;
+
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.assertFecha;
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.botonOK;
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.fechas;
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.fijarFecha;
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.hijos;
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.seleccionar;
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.textos;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ec.gob.sri.dimm.abt.modelo.obj.confirmable.ExoneracionCincoAnios;
+import ec.gob.sri.dimm.abt.modelo.obj.validable.DeduccionAdicional;
+import ec.gob.sri.dimm.abt.modelo.obj.validable.ExclusionCalculoAnticipoCOPCI;
+import ec.gob.sri.dimm.abt.modelo.obj.validable.GastoProduccionLimpia;
+import ec.gob.sri.dimm.abt.modelo.valores.ModeloValoresBeneficiosIR;
+import ec.gob.sri.dimm.abt.modelo.valores.ModeloValoresDeduccionesRebajasIR;
+import ec.gob.sri.dimm.abt.ui.dialogos.DialogoDeduccionAdicional;
+import ec.gob.sri.dimm.abt.ui.dialogos.DialogoExclusionesCOPCI;
+import ec.gob.sri.dimm.abt.ui.dialogos.DialogoGastosProduccionLimpia;
+import ec.gob.sri.dimm.api.ui.dialogos.DialogoBase;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.jface.databinding.swt.SWTObservables;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPartSite;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The "Deducciones y Rebajas IR" and "Beneficios anticipo IR" jobs on a flat classpath (needs a
+ * display): the dialogs fed by the catalogs, their validation messages, and Confirmar on a benefit.
+ */
+@SuppressWarnings("deprecation")
+class TrabajoDeduccionesBeneficiosTest {
+
+	static Display display;
+	static Shell shell;
+	static IWorkbenchPartSite site;
+
+	@BeforeAll
+	static void abrir() throws Exception {
+		// The catalogs are created under ~/.dimmData, here a temporary folder.
+		System.setProperty("user.home", Files.createTempDirectory("abt-home").toString());
+		display = Display.getDefault();
+		shell = new Shell(display);
+		site = (IWorkbenchPartSite) Proxy.newProxyInstance(IWorkbenchPartSite.class.getClassLoader(),
+				new Class<?>[] { IWorkbenchPartSite.class }, (p, m, a) -> "getShell".equals(m.getName()) ? shell : null);
+	}
+
+	@AfterAll
+	static void cerrar() {
+		display.dispose();
+	}
+
+	@Test
+	void deduccionAdicionalYGastoProduccionLimpia() {
+		ModeloValoresDeduccionesRebajasIR valores = new ModeloValoresDeduccionesRebajasIR();
+		valores.inicializar();
+
+		DeduccionAdicional deduccion = new DeduccionAdicional();
+		DialogoDeduccionAdicional dDeduccion = new DialogoDeduccionAdicional(site);
+		dDeduccion.setModeloDatos(deduccion);
+		dDeduccion.setModeloValores(valores);
+		enDialogo(dDeduccion, d -> {
+			List<Combo> combos = hijos(d.getShell(), Combo.class);
+			seleccionar(combos.get(0), "GASTOS EN LA MEJORA DE LA PRODUCTIVIDAD");
+			assertEquals("Debe seleccionar el tipo de identificación del proveedor.", d.getErrorMessage());
+			seleccionar(combos.get(1), "CEDULA");
+			textos(d.getShell()).get(0).setText("1712345670");
+			assertEquals("El número de cédula ingresado no es válido.", d.getErrorMessage());
+			textos(d.getShell()).get(0).setText("1712345675");
+			assertEquals("No ha ingresado la base imponible para la deducción.", d.getErrorMessage());
+			assertFalse(botonOK(d).isEnabled());
+			textos(d.getShell()).get(1).setText("2500.50");
+			assertNull(d.getErrorMessage());
+			assertTrue(botonOK(d).isEnabled());
+		});
+		assertEquals("02", deduccion.getTipoDeduccion());
+		assertEquals("C", deduccion.getTipoIdentificacion());
+		assertEquals("1712345675", deduccion.getIdentificacion());
+		assertEquals(2500.5, deduccion.getBaseImponible());
+
+		GastoProduccionLimpia gasto = new GastoProduccionLimpia();
+		DialogoGastosProduccionLimpia dGasto = new DialogoGastosProduccionLimpia(site);
+		dGasto.setModeloDatos(gasto);
+		dGasto.setModeloValores(valores);
+		enDialogo(dGasto, d -> {
+			List<Combo> combos = hijos(d.getShell(), Combo.class);
+			seleccionar(combos.get(0), "ADQUISICION DE TECNOLOGIA");
+			seleccionar(combos.get(1), "REDUCCION DEL IMPACTO AMBIENTAL");
+			textos(d.getShell()).get(0).setText("5000");
+			textos(d.getShell()).get(1).setText("500");
+			Button autorizacion = hijos(d.getShell(), Button.class).stream()
+					.filter(b -> (b.getStyle() & SWT.CHECK) != 0).findFirst().get();
+			autorizacion.setSelection(true);
+			autorizacion.notifyListeners(SWT.Selection, new Event());
+			fijarFecha(fechas(d.getShell()).get(0), new GregorianCalendar().get(Calendar.YEAR) + 1, 0, 10);
+			assertEquals("La fecha de autorización es posterior a la fecha actual.", d.getErrorMessage());
+			assertFalse(botonOK(d).isEnabled());
+			fijarFecha(fechas(d.getShell()).get(0), 2014, 5, 1);
+			textos(d.getShell()).get(2).setText("AUT002");
+			assertNull(d.getErrorMessage());
+			assertTrue(botonOK(d).isEnabled());
+		});
+		assertEquals(5000.0, gasto.getBaseImponible());
+		assertEquals(500.0, gasto.getDeduccionAdicional());
+		assertEquals("AUT002", gasto.getNumeroAutorizacion());
+		assertFecha(2014, 5, 1, gasto.getFechaAutorizacion());
+	}
+
+	@Test
+	void exclusionCOPCIYConfirmarExoneracion() {
+		ModeloValoresBeneficiosIR valores = new ModeloValoresBeneficiosIR();
+		valores.inicializar();
+		ExclusionCalculoAnticipoCOPCI exclusion = new ExclusionCalculoAnticipoCOPCI();
+		DialogoExclusionesCOPCI dialogo = new DialogoExclusionesCOPCI(site);
+		dialogo.setModeloDatos(exclusion);
+		dialogo.setModeloValores(valores);
+		enDialogo(dialogo, d -> {
+			textos(d.getShell()).get(0).setText("100");
+			assertEquals("Debe seleccionar un tipo de gasto excluido del cálculo.", d.getErrorMessage());
+			seleccionar(hijos(d.getShell(), Combo.class).get(0), "MEJORA DE LA MASA SALARIAL");
+			textos(d.getShell()).get(0).setText("");
+			assertEquals("Es necesario registrar la base imponible del gasto.", d.getErrorMessage());
+			assertFalse(botonOK(d).isEnabled());
+			textos(d.getShell()).get(0).setText("250");
+			assertNull(d.getErrorMessage());
+			assertTrue(botonOK(d).isEnabled());
+		});
+		assertEquals("02", exclusion.getTipoGastoExcluido());
+		assertEquals(250.0, exclusion.getBaseImponibleCalculo());
+
+		// Confirmar: the page's listener stops the confirmation on errors, as PaginaBeneficiosIR does.
+		ExoneracionCincoAnios exoneracion = new ExoneracionCincoAnios();
+		Button confirmar = new Button(shell, SWT.PUSH);
+		List<Boolean> llamadas = new ArrayList<>();
+		exoneracion.setBotonConfirmacion(confirmar);
+		exoneracion.setListenerConfirmacion(evento -> {
+			llamadas.add(evento.isContinuarConfirmacion());
+			if (exoneracion.validar().tieneVariosErrores()) {
+				evento.setContinuarConfirmacion(false);
+			}
+		});
+		exoneracion.setFechaInicioOperacion(new GregorianCalendar(new GregorianCalendar().get(Calendar.YEAR) + 1, 0, 1).getTime());
+		confirmar.notifyListeners(SWT.Selection, new Event());
+		assertFalse(exoneracion.isInformacionConfirmada());
+		exoneracion.setFechaInicioOperacion(new GregorianCalendar(2011, 5, 1).getTime());
+		confirmar.notifyListeners(SWT.Selection, new Event());
+		assertTrue(exoneracion.isInformacionConfirmada());
+		assertEquals(List.of(false, true), llamadas);
+	}
+
+	static <D extends DialogoBase> void enDialogo(D dialogo, Consumer<D> pruebas) {
+		Realm.runWithDefault(SWTObservables.getRealm(display), () -> {
+			dialogo.setBlockOnOpen(false);
+			dialogo.open();
+			try {
+				pruebas.accept(dialogo);
+			} finally {
+				dialogo.close();
+			}
+		});
+	}
+}
