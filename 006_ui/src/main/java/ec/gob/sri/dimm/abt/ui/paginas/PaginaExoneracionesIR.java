@@ -927,6 +927,9 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 		IObservableValue tvSectoresSustitucionImportacionesObserveSingleSelection = ViewersObservables.observeSingleSelection(tvSectoresSustitucionImportaciones);
 		IObservableList tvSectoresSustitucionImportacionesSubpartidasObserveDetailList = BeansObservables.observeDetailList(tvSectoresSustitucionImportacionesObserveSingleSelection, "subpartidas", SubpartidaTNAN.class);
 		tvSubpartidasTNAN.setInput(tvSectoresSustitucionImportacionesSubpartidasObserveDetailList);
+		// That list follows the sustitución table's selection and is disposed with the table, before
+		// the tree; the section holding both is disposed first, so the tree lets go of it there.
+		sctnInversionesNuevasProd.addDisposeListener(e -> tvSubpartidasTNAN.setInput(null));
 		return bindingContext;
 	}
 	
