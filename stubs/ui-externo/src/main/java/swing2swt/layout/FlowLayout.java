@@ -17,14 +17,13 @@ import org.eclipse.swt.widgets.Layout;
 
 /**
  * Coloca los hijos en filas, de izquierda a derecha con su tamaño preferido, pasando a la fila
- * siguiente cuando no caben en el ancho. Cada fila se alinea a la izquierda, al centro o a la
- * derecha; las separaciones también se dejan contra los bordes.
+ * siguiente cuando no caben en el ancho. Cada fila se centra si la alineación es {@link #CENTER}
+ * (la única que usan los llamadores) y si no queda a la izquierda; las separaciones también se
+ * dejan contra los bordes.
  */
 public class FlowLayout extends Layout
 {
-  public static final int LEFT = 0;
   public static final int CENTER = 1;
-  public static final int RIGHT = 2;
 
   private final int alineacion;
   private final int hgap;
@@ -114,8 +113,6 @@ public class FlowLayout extends Layout
       int x = area.x + hgap;
       if (alineacion == CENTER)
         x += Math.max(0, (area.width - anchoFila) / 2);
-      else if (alineacion == RIGHT)
-        x += Math.max(0, area.width - anchoFila);
       for (Control hijo : fila)
       {
         Point tamanio = tamanios.get(i++);

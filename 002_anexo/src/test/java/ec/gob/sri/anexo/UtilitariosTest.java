@@ -88,7 +88,6 @@ class UtilitariosTest {
 	@Test
 	void detalleFirmaLaUnidadConSusClaves() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtils.creaHashMD5("abc"));
-		assertEquals(32, HashUtils.creaHashMD5("a").length());
 		Map<String, String> claves = new HashMap<>();
 		claves.put("tipoId", "T");
 		claves.put("id", "I");

@@ -1,7 +1,7 @@
 package ec.gov.sri.dimm.core;
 
 /**
- * Utilidades comunes del DIMM: verificación de los números de identificación
+ * Utilidades comunes del programa anfitrión: verificación de los números de identificación
  * ecuatorianos (cédula y RUC) con sus dígitos verificadores.
  */
 public final class DimmCoreUtilsCommon

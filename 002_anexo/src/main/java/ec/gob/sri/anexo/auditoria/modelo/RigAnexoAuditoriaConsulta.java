@@ -37,39 +37,11 @@ public class RigAnexoAuditoriaConsulta implements Serializable {
 		this.codigoOperativo = codigoOperativo;
 	}
 
-	public Long getCodigoAnexo() {
-		return codigoAnexo;
-	}
-
 	public String getIdentificacionInformante() {
 		return identificacionInformante;
 	}
 
-	public TipoReporteEnum getModulo() {
-		return modulo;
-	}
-
-	public String getUsuario() {
-		return usuario;
-	}
-
-	public String getCodigoEstructuraOrganizacion() {
-		return codigoEstructuraOrganizacion;
-	}
-
-	public Date getFechaAuditoria() {
-		return fechaAuditoria;
-	}
-
 	public String getIpUsuario() {
 		return ipUsuario;
-	}
-
-	public Integer getAnioAnexo() {
-		return anioAnexo;
-	}
-
-	public String getCodigoOperativo() {
-		return codigoOperativo;
 	}
 }

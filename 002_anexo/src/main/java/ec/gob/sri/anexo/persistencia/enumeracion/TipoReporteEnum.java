@@ -1,20 +1,10 @@
 package ec.gob.sri.anexo.persistencia.enumeracion;
 
 /**
- * Modulos que quedan registrados en la auditoria de anexos; getDescripcion da el texto del reporte.
+ * Modulos que quedan registrados en la auditoria de anexos.
  */
 public enum TipoReporteEnum {
-	CONSULTA("CONSULTA DE ANEXO"),
-	DESCARGA("DESCARGA DE ARCHIVO"),
-	TALON("TALON RESUMEN");
-
-	private String descripcion;
-
-	TipoReporteEnum(String descripcion) {
-		this.descripcion = descripcion;
-	}
-
-	public String getDescripcion() {
-		return descripcion;
-	}
+	CONSULTA,
+	DESCARGA,
+	TALON
 }

@@ -28,15 +28,7 @@ public class RigAnexoPersistencia implements Serializable {
 		return codigoOperativo;
 	}
 
-	public void setCodigoOperativo(String codigoOperativo) {
-		this.codigoOperativo = codigoOperativo;
-	}
-
 	public String getClaseImplPersistencia() {
 		return claseImplPersistencia;
-	}
-
-	public void setClaseImplPersistencia(String claseImplPersistencia) {
-		this.claseImplPersistencia = claseImplPersistencia;
 	}
 }

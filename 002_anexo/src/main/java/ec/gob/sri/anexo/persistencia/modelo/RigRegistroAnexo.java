@@ -97,10 +97,6 @@ public class RigRegistroAnexo implements Serializable {
 		return codigoAnexo;
 	}
 
-	public void setCodigoAnexo(Long codigoAnexo) {
-		this.codigoAnexo = codigoAnexo;
-	}
-
 	public String getCodigoOperativo() {
 		return codigoOperativo;
 	}
@@ -109,32 +105,16 @@ public class RigRegistroAnexo implements Serializable {
 		this.codigoOperativo = codigoOperativo;
 	}
 
-	public String getIdentificacionInformante() {
-		return identificacionInformante;
-	}
-
 	public void setIdentificacionInformante(String identificacionInformante) {
 		this.identificacionInformante = identificacionInformante;
-	}
-
-	public Integer getPeriodo() {
-		return periodo;
 	}
 
 	public void setPeriodo(Integer periodo) {
 		this.periodo = periodo;
 	}
 
-	public Integer getAnioAnexo() {
-		return anioAnexo;
-	}
-
 	public void setAnioAnexo(Integer anioAnexo) {
 		this.anioAnexo = anioAnexo;
-	}
-
-	public String getMd5Anexo() {
-		return md5Anexo;
 	}
 
 	public void setMd5Anexo(String md5Anexo) {
@@ -165,10 +145,6 @@ public class RigRegistroAnexo implements Serializable {
 		this.archivoAnexo = archivoAnexo;
 	}
 
-	public char[] getArchivoTalon() {
-		return archivoTalon;
-	}
-
 	public Integer getTotalRegistros() {
 		return totalRegistros;
 	}
@@ -177,23 +153,7 @@ public class RigRegistroAnexo implements Serializable {
 		return codigoUsuarioCarga;
 	}
 
-	public void setCodigoUsuarioCarga(String codigoUsuarioCarga) {
-		this.codigoUsuarioCarga = codigoUsuarioCarga;
-	}
-
-	public Date getFechaPresentacion() {
-		return fechaPresentacion;
-	}
-
 	public void setFechaPresentacion(Date fechaPresentacion) {
 		this.fechaPresentacion = fechaPresentacion;
-	}
-
-	public String getCodigoEstructuraOrganizacional() {
-		return codigoEstructuraOrganizacional;
-	}
-
-	public void setCodigoEstructuraOrganizacional(String codigoEstructuraOrganizacional) {
-		this.codigoEstructuraOrganizacional = codigoEstructuraOrganizacional;
 	}
 }

@@ -26,10 +26,6 @@ public class DatosDescargaArchivo implements Serializable {
 		return archivo;
 	}
 
-	public String getCodigoOperativo() {
-		return codigoOperativo;
-	}
-
 	public String getCodigoAnexo() {
 		return codigoAnexo;
 	}

@@ -35,8 +35,4 @@ public class RigAnexoClaves implements Serializable {
 	public String getAtributoClave() {
 		return atributoClave;
 	}
-
-	public String getEtiquetaClave() {
-		return etiquetaClave;
-	}
 }

@@ -50,10 +50,6 @@ public class RigTmpArchivoCabecera implements Serializable {
 		this.codigoAnexo = codigoAnexo;
 	}
 
-	public String getMarcaEliminacion() {
-		return marcaEliminacion;
-	}
-
 	public void setMarcaEliminacion(String marcaEliminacion) {
 		this.marcaEliminacion = marcaEliminacion;
 	}

@@ -39,12 +39,4 @@ public class SriPeriodos implements Serializable {
 	public SriPeriodosPK getId() {
 		return id;
 	}
-
-	public Date getFechaInicial() {
-		return fechaInicial;
-	}
-
-	public Date getFechaFinal() {
-		return fechaFinal;
-	}
 }

@@ -23,10 +23,6 @@ public class SriPeriodosPK implements Serializable {
 	@Column(name = "CODIGO_PERIODO")
 	private String codigoPeriodo;
 
-	public String getCodigoOperativo() {
-		return codigoOperativo;
-	}
-
 	public Integer getAnio() {
 		return anio;
 	}

@@ -29,10 +29,6 @@ public class TmpRigCadenaValidacion implements Serializable {
 	@Column(name = "CADENA_VALIDACION")
 	private String cadenaValidacion;
 
-	public long getCodigoAnexo() {
-		return codigoAnexo;
-	}
-
 	public String getCadenaValidacion() {
 		return cadenaValidacion;
 	}

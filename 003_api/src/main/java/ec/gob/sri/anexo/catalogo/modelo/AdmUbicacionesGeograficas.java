@@ -68,10 +68,6 @@ public class AdmUbicacionesGeograficas implements Serializable {
 		this.nivel = nivel;
 	}
 
-	public String getEstado() {
-		return estado;
-	}
-
 	public void setEstado(String estado) {
 		this.estado = estado;
 	}

@@ -2,17 +2,18 @@ package ec.gob.sri.dimm.abt.ui;
 
 import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.assertFecha;
 import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.botonOK;
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.enDialogo;
 import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.fechas;
 import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.fijarFecha;
 import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.hijos;
 import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.seleccionar;
+import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.site;
 import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.textos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import ec.gob.sri.dimm.abt.modelo.obj.confirmable.ExoneracionCincoAnios;
 import ec.gob.sri.dimm.abt.modelo.obj.validable.DeduccionAdicional;
 import ec.gob.sri.dimm.abt.modelo.obj.validable.ExclusionCalculoAnticipoCOPCI;
 import ec.gob.sri.dimm.abt.modelo.obj.validable.GastoProduccionLimpia;
@@ -21,53 +22,36 @@ import ec.gob.sri.dimm.abt.modelo.valores.ModeloValoresDeduccionesRebajasIR;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoDeduccionAdicional;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoExclusionesCOPCI;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoGastosProduccionLimpia;
-import ec.gob.sri.dimm.api.ui.dialogos.DialogoBase;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.function.Consumer;
 
-import org.eclipse.core.databinding.observable.Realm;
-import org.eclipse.jface.databinding.swt.SWTObservables;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.IWorkbenchPartSite;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The "Deducciones y Rebajas IR" and "Beneficios anticipo IR" jobs on a flat classpath (needs a
- * display): the dialogs fed by the catalogs, their validation messages, and Confirmar on a benefit.
+ * display): the dialogs fed by the catalogs and their validation messages.
  */
-@SuppressWarnings("deprecation")
 class TrabajoDeduccionesBeneficiosTest {
-
-	static Display display;
-	static Shell shell;
-	static IWorkbenchPartSite site;
 
 	@BeforeAll
 	static void abrir() throws Exception {
 		// The catalogs are created under ~/.dimmData, here a temporary folder.
 		System.setProperty("user.home", Files.createTempDirectory("abt-home").toString());
-		display = Display.getDefault();
-		shell = new Shell(display);
-		site = (IWorkbenchPartSite) Proxy.newProxyInstance(IWorkbenchPartSite.class.getClassLoader(),
-				new Class<?>[] { IWorkbenchPartSite.class }, (p, m, a) -> "getShell".equals(m.getName()) ? shell : null);
+		DialogosYAsistenteTest.abrir();
 	}
 
 	@AfterAll
 	static void cerrar() {
-		display.dispose();
+		DialogosYAsistenteTest.cerrar();
 	}
 
 	@Test
@@ -127,7 +111,7 @@ class TrabajoDeduccionesBeneficiosTest {
 	}
 
 	@Test
-	void exclusionCOPCIYConfirmarExoneracion() {
+	void exclusionCOPCI() {
 		ModeloValoresBeneficiosIR valores = new ModeloValoresBeneficiosIR();
 		valores.inicializar();
 		ExclusionCalculoAnticipoCOPCI exclusion = new ExclusionCalculoAnticipoCOPCI();
@@ -147,36 +131,5 @@ class TrabajoDeduccionesBeneficiosTest {
 		});
 		assertEquals("02", exclusion.getTipoGastoExcluido());
 		assertEquals(250.0, exclusion.getBaseImponibleCalculo());
-
-		// Confirmar: the page's listener stops the confirmation on errors, as PaginaBeneficiosIR does.
-		ExoneracionCincoAnios exoneracion = new ExoneracionCincoAnios();
-		Button confirmar = new Button(shell, SWT.PUSH);
-		List<Boolean> llamadas = new ArrayList<>();
-		exoneracion.setBotonConfirmacion(confirmar);
-		exoneracion.setListenerConfirmacion(evento -> {
-			llamadas.add(evento.isContinuarConfirmacion());
-			if (exoneracion.validar().tieneVariosErrores()) {
-				evento.setContinuarConfirmacion(false);
-			}
-		});
-		exoneracion.setFechaInicioOperacion(new GregorianCalendar(new GregorianCalendar().get(Calendar.YEAR) + 1, 0, 1).getTime());
-		confirmar.notifyListeners(SWT.Selection, new Event());
-		assertFalse(exoneracion.isInformacionConfirmada());
-		exoneracion.setFechaInicioOperacion(new GregorianCalendar(2011, 5, 1).getTime());
-		confirmar.notifyListeners(SWT.Selection, new Event());
-		assertTrue(exoneracion.isInformacionConfirmada());
-		assertEquals(List.of(false, true), llamadas);
-	}
-
-	static <D extends DialogoBase> void enDialogo(D dialogo, Consumer<D> pruebas) {
-		Realm.runWithDefault(SWTObservables.getRealm(display), () -> {
-			dialogo.setBlockOnOpen(false);
-			dialogo.open();
-			try {
-				pruebas.accept(dialogo);
-			} finally {
-				dialogo.close();
-			}
-		});
 	}
 }

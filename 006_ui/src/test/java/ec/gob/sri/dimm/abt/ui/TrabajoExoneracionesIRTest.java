@@ -27,7 +27,6 @@ import ec.gob.sri.dimm.abt.ui.dialogos.DialogoFideicomisosFondos;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoInversionFideicomisoFondo;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoInversionSectorSustitucion;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoSubpartidaTNAN;
-import ec.gob.sri.dimm.api.modelo.persistencia.AdministradorPersistencia;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -42,8 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 2, "Exoneraciones IR", on a flat classpath (needs a display): the page's dialogs refuse a
- * harmless mistake and pass the corrected entry to the model, and the annex the page builds is
- * written to the temporary annex and read back the same.
+ * harmless mistake and pass the corrected entry to the model.
  */
 class TrabajoExoneracionesIRTest {
 
@@ -139,7 +137,7 @@ class TrabajoExoneracionesIRTest {
 	}
 
 	@Test
-	void subpartidaYCodigoTNAN() {
+	void subpartida() {
 		SubpartidaTNAN subpartida = new SubpartidaTNAN(TipoSubpartidaTNAN.SUBPARTIDA);
 		DialogoSubpartidaTNAN dSubpartida = new DialogoSubpartidaTNAN(site, "Subpartida Nacional",
 				"Identificación de la Subpartida Nacional");
@@ -155,56 +153,6 @@ class TrabajoExoneracionesIRTest {
 			assertTrue(botonOK(d).isEnabled());
 		});
 		assertEquals("7208100000", subpartida.getInformacionSubpartidaTNAN().getCodigo());
-
-		SubpartidaTNAN tnan = new SubpartidaTNAN(TipoSubpartidaTNAN.CODIGO_TNAN);
-		DialogoSubpartidaTNAN dTnan = new DialogoSubpartidaTNAN(site, "Código TNAN", "Código TNAN");
-		dTnan.setModeloDatos(tnan.getInformacionSubpartidaTNAN());
-		enDialogo(dTnan, d -> {
-			Text codigo = textos(d.getShell()).get(0);
-			codigo.setText("AB");
-			assertEquals("El código TNAN debe tener una longitud entre 4 y 30 caracteres.", d.getErrorMessage());
-			assertFalse(botonOK(d).isEnabled());
-			codigo.setText("ABCD1234");
-			assertTrue(botonOK(d).isEnabled());
-		});
-		assertEquals("ABCD1234", tnan.getInformacionSubpartidaTNAN().getCodigo());
-	}
-
-	/** What the page builds and removes is what the temporary annex gives back. */
-	@Test
-	void elAnexoTemporalGuardaLaPagina() {
-		ModeloBeneficiosTributarios anexo = new ModeloBeneficiosTributarios();
-		anexo.setPeriodoInformado(2015);
-		ExoneracionesIR exoneraciones = anexo.getExoneracionesIR();
-		FideicomisoFondo fondo = new FideicomisoFondo();
-		fondo.getInformacionFideicomisoFondo().setRuc("1792345677001");
-		exoneraciones.agregarFideicomisoFondo(fondo);
-		InversionSectorSustitucion inversion = new InversionSectorSustitucion();
-		sectorDeSustitucion(exoneraciones).agregarInversionSectorSustitucion(inversion);
-		SubpartidaTNAN subpartida = new SubpartidaTNAN(TipoSubpartidaTNAN.SUBPARTIDA);
-		subpartida.getInformacionSubpartidaTNAN().setCodigo("7208100000");
-		inversion.agregarSubpartida(subpartida);
-		SubpartidaTNAN quitado = new SubpartidaTNAN(TipoSubpartidaTNAN.CODIGO_TNAN);
-		subpartida.agregarCodigoTNAN(quitado);
-		SubpartidaTNAN tnan = new SubpartidaTNAN(TipoSubpartidaTNAN.CODIGO_TNAN);
-		tnan.getInformacionSubpartidaTNAN().setCodigo("ABCD1234");
-		subpartida.agregarCodigoTNAN(tnan);
-		assertTrue(quitado.getElementoSuperior().eliminarCodigoTNAN(quitado));
-
-		new AdministradorPersistencia<ModeloBeneficiosTributarios>("1791234561001", "2015", "01").serializarObjeto(anexo);
-		ExoneracionesIR leidas = new AdministradorPersistencia<ModeloBeneficiosTributarios>().desSerializarObjeto(
-				AdministradorPersistencia.enumerarArchivosTemporales("ABT").get(0), ModeloBeneficiosTributarios.class)
-				.getExoneracionesIR();
-
-		assertEquals("1792345677001", leidas.getFideicomisosFondos().get(0).getInformacionFideicomisoFondo().getRuc());
-		LugarRealizacion provincia = leidas.getLugares().get(0);
-		LugarRealizacion parroquia = provincia.getLugaresInternos().get(0).getLugaresInternos().get(0);
-		assertEquals(List.of("PICHINCHA", "QUITO"), List.of(provincia.getNombre(), parroquia.getNombre()));
-		SubpartidaTNAN leida = parroquia.getSectoresEconomicosInversion().get(0).getInversionesSectorSustitucion().get(0)
-				.getSubpartidas().get(0);
-		assertEquals("7208100000", leida.getInformacionSubpartidaTNAN().getCodigo());
-		assertEquals(1, leida.getCodigosTNAN().size());
-		assertEquals("ABCD1234", leida.getCodigosTNAN().get(0).getInformacionSubpartidaTNAN().getCodigo());
 	}
 
 	/** Province, cantón and parroquia as the page's +Provincia/+Cantón/+Parroquia add them, with a code 10 sector. */

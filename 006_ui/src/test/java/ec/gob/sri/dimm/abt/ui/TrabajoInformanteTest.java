@@ -24,7 +24,6 @@ import ec.gob.sri.dimm.api.modelo.persistencia.AdministradorPersistencia;
 import ec.gob.sri.dimm.api.modelo.validacion.MensajeValidacion;
 import ec.gob.sri.dimm.api.ui.dialogos.DialogoBase;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,30 +54,23 @@ import org.junit.jupiter.api.Test;
 @SuppressWarnings("deprecation")
 class TrabajoInformanteTest {
 
-	static {
-		try {
-			// Los temporales del anexo se escriben en ~/.dimmData: se apunta a una carpeta propia.
-			System.setProperty("user.home", Files.createTempDirectory("abt-ui-home").toString());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	static Display display;
 	static Shell shell;
 	static IWorkbenchPartSite site;
 
 	@BeforeAll
-	static void abrir() {
-		display = Display.getDefault();
-		shell = new Shell(display);
-		site = (IWorkbenchPartSite) Proxy.newProxyInstance(IWorkbenchPartSite.class.getClassLoader(),
-				new Class<?>[] { IWorkbenchPartSite.class }, (p, m, a) -> "getShell".equals(m.getName()) ? shell : null);
+	static void abrir() throws Exception {
+		// Los temporales del anexo se escriben en ~/.dimmData: se apunta a una carpeta propia.
+		System.setProperty("user.home", Files.createTempDirectory("abt-ui-home").toString());
+		DialogosYAsistenteTest.abrir();
+		display = DialogosYAsistenteTest.display;
+		shell = DialogosYAsistenteTest.shell;
+		site = DialogosYAsistenteTest.site;
 	}
 
 	@AfterAll
 	static void cerrar() {
-		display.dispose();
+		DialogosYAsistenteTest.cerrar();
 	}
 
 	/** Los dos "Confirmar" de la página: los errores detienen la confirmación, una advertencia no. */

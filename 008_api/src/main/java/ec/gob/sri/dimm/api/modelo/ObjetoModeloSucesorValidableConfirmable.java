@@ -90,14 +90,21 @@ public abstract class ObjetoModeloSucesorValidableConfirmable<P extends ObjetoMo
     {
       evento.setContinuarConfirmacion(false);
     }
+    // The listener saves the model, so the confirmation is marked before it runs and is saved
+    // with the rest; a listener that stops the confirmation puts the previous state back.
+    boolean confirmadaAntes = isInformacionConfirmada();
+    if (evento.isContinuarConfirmacion())
+    {
+      confirmacionRealizada();
+    }
     ListenerConfirmacionInformacion listener = this.listenerConfirmacion;
     if (listener != null)
     {
       listener.confirmacionRealizada(evento);
     }
-    if (evento.isContinuarConfirmacion())
+    if (!evento.isContinuarConfirmacion())
     {
-      confirmacionRealizada();
+      setInformacionConfirmada(confirmadaAntes);
     }
   }
 }

@@ -32,7 +32,7 @@ import java.util.Properties;
 import org.hsqldb.jdbc.JDBCDriver;
 
 /**
- * Acceso del DIMM a los catálogos. En el primer uso abre la base local de
+ * Acceso del programa anfitrión a los catálogos. En el primer uso abre la base local de
  * catálogos del usuario (HSQLDB embebida en <code>~/.dimmData/catalogos/</code>,
  * creada con el SQL que trae la librería de catálogos si está vacía), deja la
  * configuración del caché en <code>~/.dimmData/ehcache/</code> si no existe y

@@ -190,8 +190,10 @@ class ModeloValidacionTest
       bloque.setBotonConfirmacion(boton);
       List<EventoConfirmacionInformacion> eventos = new ArrayList<>();
       boolean[] detener = { false };
+      List<Boolean> confirmadaAlGuardar = new ArrayList<>();
       bloque.setListenerConfirmacion(e -> {
         eventos.add(e);
+        confirmadaAlGuardar.add(bloque.isInformacionConfirmada());
         if (detener[0])
         {
           e.setContinuarConfirmacion(false);
@@ -203,6 +205,7 @@ class ModeloValidacionTest
       boton.notifyListeners(SWT.Selection, new Event());
       assertTrue(bloque.isInformacionConfirmada(), "a warning still confirms");
       assertTrue(eventos.get(0).isContinuarConfirmacion());
+      assertTrue(confirmadaAlGuardar.get(0), "the listener saves the model already confirmed");
 
       bloque.setInformacionConfirmada(false);
       detener[0] = true;

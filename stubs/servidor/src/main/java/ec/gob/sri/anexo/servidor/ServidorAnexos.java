@@ -40,7 +40,7 @@ public final class ServidorAnexos {
 			"sql/registro-persistencia-abt.sql" };
 
 	/** Nombres JNDI locales que el servidor publica. */
-	public static final String[] NOMBRES_JNDI = { "PersistenciaServiceLocal", "PersistenciaDaoLocal",
+	private static final String[] NOMBRES_JNDI = { "PersistenciaServiceLocal", "PersistenciaDaoLocal",
 			"ReportesDaoLocal", "PrepersistenciaDaoLocal", "PersonaServiceLocal", "SriPeriodosDaoLocal",
 			"AnexoDao/local", "CoordinadorInstanciaDao/local", "TmpCadenaValidacionDAO/local",
 			"PersistenciaABT/local", "ServicioPersonaBean/local", "ServicioIdentificacionPersonaBean/local" };

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 
 import javax.ejb.embeddable.EJBContainer;
 import javax.naming.InitialContext;
@@ -38,13 +38,14 @@ final class Contenedor {
 		return (T) new InitialContext().lookup(nombre);
 	}
 
-	/** Ejecuta SQL de preparacion de datos directamente en la base. */
-	static void sql(String... sentencias) throws Exception {
+	/** Ejecuta una sentencia de preparacion de datos directamente en la base, con sus parametros. */
+	static void sql(String sentencia, Object... valores) throws Exception {
 		try (Connection c = DriverManager.getConnection(ServidorAnexos.URL_RIG, "sa", "");
-				Statement s = c.createStatement()) {
-			for (String sentencia : sentencias) {
-				s.execute(sentencia);
+				PreparedStatement s = c.prepareStatement(sentencia)) {
+			for (int i = 0; i < valores.length; i++) {
+				s.setObject(i + 1, valores[i]);
 			}
+			s.execute();
 		}
 	}
 }

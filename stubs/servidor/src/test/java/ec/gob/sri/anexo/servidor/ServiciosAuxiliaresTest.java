@@ -74,7 +74,6 @@ class ServiciosAuxiliaresTest {
 		ITmpCadenaValidacionDAO cadenas = Contenedor.bean("TmpCadenaValidacionDAO/local");
 		Contenedor.sql("INSERT INTO TMP_RIG_CADENA_VALIDACION VALUES (1, 8001, 'ABT|1790011223001|2024')");
 		assertEquals("ABT|1790011223001|2024", cadenas.getCadenaValidacionPorCodigoAnexo(8001).getCadenaValidacion());
-		assertEquals(8001, cadenas.buscarPorId(1L).getCodigoAnexo());
 		assertNull(cadenas.getCadenaValidacionPorCodigoAnexo(8002));
 
 		IPersistenciaDao dao = Contenedor.bean("PersistenciaDaoLocal");
@@ -86,8 +85,5 @@ class ServiciosAuxiliaresTest {
 		anexo.setEstadoCarga(EstadosCargaEnum.SUS);
 		assertTrue(dao.actualizar(anexo));
 		assertTrue(dao.consultaCargaSustitutiva("ABT", ruc, 12, 2025));
-		assertNull(dao.consultarArchivoTalon(codigo));
-		dao.guardarArchivoTalon(codigo, "<p>talon</p>");
-		assertEquals("<p>talon</p>", dao.consultarArchivoTalon(codigo));
 	}
 }

@@ -7,7 +7,6 @@ package org.eclipse.wb.rcp.databinding;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
-import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -15,35 +14,21 @@ import java.util.Collection;
 import org.eclipse.jface.databinding.viewers.TreeStructureAdvisor;
 
 /**
- * Estructura de un árbol de beans leída de sus propiedades: el padre, los hijos y, si se indica,
- * una propiedad booleana que dice si hay hijos. Una propiedad null deja la respuesta al proveedor
- * de contenido (null).
+ * Estructura de un árbol de beans: un bean tiene hijos si su propiedad de hijos (una colección)
+ * no está vacía. Los llamadores no dan propiedad de padre ni de "tiene hijos" (null), así que el
+ * padre queda a cargo del proveedor de contenido.
  */
 @SuppressWarnings("rawtypes")
 public class TreeBeanAdvisor extends TreeStructureAdvisor
 {
   private final Class<?> beanClass;
-  private final String parentProperty;
   private final String childrenProperty;
-  private final String hasChildrenProperty;
 
   public TreeBeanAdvisor(Class<?> beanClass, String parentProperty, String childrenProperty,
       String hasChildrenProperty)
   {
     this.beanClass = beanClass;
-    this.parentProperty = parentProperty;
     this.childrenProperty = childrenProperty;
-    this.hasChildrenProperty = hasChildrenProperty;
-  }
-
-  @Override
-  public Object getParent(Object element)
-  {
-    if (parentProperty == null || !beanClass.isInstance(element))
-    {
-      return null;
-    }
-    return leerPropiedad(element, parentProperty);
   }
 
   @Override
@@ -53,22 +38,8 @@ public class TreeBeanAdvisor extends TreeStructureAdvisor
     {
       return null;
     }
-    if (hasChildrenProperty != null)
-    {
-      Object valor = leerPropiedad(element, hasChildrenProperty);
-      return valor instanceof Boolean ? (Boolean) valor : null;
-    }
-    if (childrenProperty != null)
-    {
-      Object hijos = leerPropiedad(element, childrenProperty);
-      if (hijos == null)
-        return Boolean.FALSE;
-      if (hijos instanceof Collection)
-        return !((Collection) hijos).isEmpty();
-      if (hijos.getClass().isArray())
-        return Array.getLength(hijos) > 0;
-    }
-    return null;
+    Object hijos = leerPropiedad(element, childrenProperty);
+    return hijos instanceof Collection && !((Collection) hijos).isEmpty();
   }
 
   private Object leerPropiedad(Object bean, String propiedad)

@@ -12,17 +12,15 @@ import org.eclipse.core.databinding.observable.map.MapChangeEvent;
 import org.eclipse.core.databinding.observable.set.IObservableSet;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.LabelProviderChangedEvent;
-import org.eclipse.swt.graphics.Image;
 
 /**
- * Etiquetas de los nodos de un árbol tomadas de una propiedad de texto (y, si se indica, de una
- * propiedad de imagen) de cada bean conocido; al cambiar esas propiedades se avisa al visor.
+ * Etiquetas de los nodos de un árbol tomadas de una propiedad de texto de cada bean conocido; al
+ * cambiar esa propiedad se avisa al visor. Los llamadores no dan propiedad de imagen (null).
  */
 @SuppressWarnings({ "rawtypes", "unchecked", "deprecation" })
 public class TreeObservableLabelProvider extends LabelProvider
 {
   private final IObservableMap textos;
-  private final IObservableMap imagenes;
   private final IMapChangeListener oyente = new IMapChangeListener()
   {
     @Override
@@ -38,15 +36,6 @@ public class TreeObservableLabelProvider extends LabelProvider
   {
     this.textos = BeansObservables.observeMap(allElements, beanClass, textProperty);
     this.textos.addMapChangeListener(oyente);
-    if (imageProperty != null)
-    {
-      this.imagenes = BeansObservables.observeMap(allElements, beanClass, imageProperty);
-      this.imagenes.addMapChangeListener(oyente);
-    }
-    else
-    {
-      this.imagenes = null;
-    }
   }
 
   @Override
@@ -57,26 +46,10 @@ public class TreeObservableLabelProvider extends LabelProvider
   }
 
   @Override
-  public Image getImage(Object element)
-  {
-    if (imagenes == null)
-    {
-      return null;
-    }
-    Object imagen = imagenes.get(element);
-    return imagen instanceof Image ? (Image) imagen : null;
-  }
-
-  @Override
   public void dispose()
   {
     textos.removeMapChangeListener(oyente);
     textos.dispose();
-    if (imagenes != null)
-    {
-      imagenes.removeMapChangeListener(oyente);
-      imagenes.dispose();
-    }
     super.dispose();
   }
 }

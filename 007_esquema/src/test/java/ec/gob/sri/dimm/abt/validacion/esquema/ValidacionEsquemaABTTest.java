@@ -8,8 +8,9 @@ import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
 import ec.gob.sri.dimm.api.validacion.esquema.ValidacionEsquema;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,12 +19,10 @@ import org.junit.jupiter.api.Test;
  */
 class ValidacionEsquemaABTTest
 {
+  /** The sample annex of the model's tests (001_ec), the file an export gives back. */
   private static String ejemplo() throws Exception
   {
-    try (InputStream is = ValidacionEsquemaABTTest.class.getResourceAsStream("/ejemplo-abt.xml"))
-    {
-      return new String(is.readAllBytes(), StandardCharsets.UTF_8);
-    }
+    return Files.readString(Path.of("../001_ec/src/test/resources/abt/ejemplo-abt.xml"), StandardCharsets.UTF_8);
   }
 
   private static ResultadoValidacion validar(String xml)

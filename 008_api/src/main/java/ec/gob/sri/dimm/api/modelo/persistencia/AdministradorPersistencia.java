@@ -29,7 +29,7 @@ import org.w3c.dom.Document;
 
 /**
  * Persistencia de los anexos en edición: cada anexo se guarda serializado en
- * un archivo temporal de la carpeta de datos del DIMM del usuario
+ * un archivo temporal de la carpeta de datos del programa anfitrión del usuario
  * (<code>~/.dimmData/temporales/&lt;código operativo&gt;/</code>), con el nombre
  * <code>&lt;identificación&gt;_&lt;año&gt;_&lt;mes&gt;.tmp</code>. También lee y
  * escribe los documentos XML de los anexos.

@@ -3,7 +3,7 @@ package ec.gob.sri.dimm.api.modelo.persistencia;
 import java.io.File;
 
 /**
- * Un archivo temporal de un anexo guardado en la carpeta de datos del DIMM:
+ * Un archivo temporal de un anexo guardado en la carpeta de datos del programa anfitrión:
  * la identificación del informante, el año del anexo y la fecha de su última
  * modificación.
  */

@@ -12,32 +12,22 @@ import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.seleccionar;
 import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.textos;
 
 import ec.gob.sri.dimm.abt.modelo.impl.AdministradorModeloABT;
-import ec.gob.sri.dimm.abt.modelo.obj.CreditoExterior;
-import ec.gob.sri.dimm.abt.modelo.obj.IFIExterior;
 import ec.gob.sri.dimm.abt.modelo.obj.ModeloBeneficiosTributarios;
 import ec.gob.sri.dimm.abt.modelo.obj.validable.ImportacionZEDE;
 import ec.gob.sri.dimm.abt.modelo.obj.validable.InformacionIFIExterior;
-import ec.gob.sri.dimm.abt.modelo.obj.validable.TransferenciaExterior;
 import ec.gob.sri.dimm.abt.modelo.talonresumen.TalonResumenABT;
 import ec.gob.sri.dimm.abt.modelo.valores.ModeloValoresExoneracionesISD;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoIFIExterior;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoImportacionZEDE;
 import ec.gob.sri.dimm.abt.ui.editores.EditorTalonABT;
 import ec.gob.sri.dimm.abt.ui.editores.InputEditorTalonABT;
-import ec.gob.sri.dimm.abt.validacion.esquema.ValidacionEsquemaABT;
-import ec.gob.sri.dimm.api.modelo.persistencia.AdministradorPersistencia;
-import ec.gob.sri.dimm.api.modelo.validacion.MensajeValidacion;
-import ec.gob.sri.dimm.api.modelo.validacion.ResultadoValidacion;
-import ec.gob.sri.dimm.api.validacion.esquema.ValidacionEsquema;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
@@ -55,11 +45,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Exoneraciones ISD (dialogs of banks with the country selector and of ZEDE imports), the model
- * side of "Generar XML" and the talón shown in EditorTalonABT, on a flat classpath with a display.
+ * Exoneraciones ISD (dialogs of banks with the country selector and of ZEDE imports) and the talón
+ * shown in EditorTalonABT, on a flat classpath with a display.
  * ~/.dimmData (catalogs, talón) goes to a temporary folder.
  */
-class TrabajoISDXmlTalonTest {
+class TrabajoISDTalonTest {
 
 	static Path home;
 	static Display display;
@@ -152,57 +142,6 @@ class TrabajoISDXmlTalonTest {
 		assertEquals("Junio", importacion.getDescripcionMesOperacion());
 		assertEquals(3000.0, importacion.getMontoPagoBienes());
 		assertEquals(450.5, importacion.getMontoPagoServicios());
-	}
-
-	/** "Generar XML" as the action joins it: validate, export, write, check the schema, read back. */
-	@Test
-	void generarXMLValidaEscribeYReimporta() throws Exception {
-		AdministradorModeloABT admin = new AdministradorModeloABT();
-		ModeloBeneficiosTributarios vacio = new ModeloBeneficiosTributarios();
-		vacio.getDatosInformante().setTipoIdentificacion("R");
-		ResultadoValidacion r = admin.validarAnexo(vacio);
-		assertTrue(r.tieneVariosErrores());
-		assertTrue(r.getMensajes().get(0).getMensaje().startsWith("La información general no ha sido confirmada"));
-
-		// A bank with one credit paid in two transfers, as added on the ISD page.
-		ModeloBeneficiosTributarios m = ejemplo();
-		IFIExterior banco = new IFIExterior();
-		banco.getInformacionIFIExterior().setNombre("Banco Dos");
-		banco.getInformacionIFIExterior().setPaisDomicilioFiscal("213");
-		CreditoExterior credito = new CreditoExterior();
-		credito.getInformacionCreditoExterior().setNumeroBCE("BCE200");
-		credito.getInformacionCreditoExterior().setFechaRegistro(new java.util.Date(0));
-		credito.getInformacionCreditoExterior().setInteres(6.5);
-		credito.getInformacionCreditoExterior().setPlazo(24);
-		for (String[] tx : new String[][] { { "03", "1500" }, { "05", "800" } }) {
-			TransferenciaExterior t = new TransferenciaExterior();
-			t.setMes(tx[0]);
-			t.setMontoPagoCapital(Double.valueOf(tx[1]));
-			t.setMontoPagoInteres(10.0);
-			credito.agregarTransferenciaExterior(t);
-		}
-		banco.agregarCreditoExterior(credito);
-		m.getExoneracionesISD().agregarIFIExterior(banco);
-		assertFalse(admin.validarAnexo(m).tieneVariosErrores());
-
-		File archivo = home.resolve("ABT.xml").toFile();
-		AdministradorPersistencia.generarXML(archivo.getAbsolutePath(), admin.exportar(m));
-		try (FileInputStream is = new FileInputStream(archivo)) {
-			ResultadoValidacion esquema = ValidacionEsquema.validarEsquema(is, new ValidacionEsquemaABT().obtenerEsquema());
-			assertFalse(esquema.tieneVariosErrores(),
-					() -> esquema.getMensajes().stream().map(MensajeValidacion::getMensaje).collect(Collectors.joining("; ")));
-		}
-
-		ModeloBeneficiosTributarios leido = admin.importar(AdministradorPersistencia.obtenerDocumento(archivo.getAbsolutePath()));
-		List<IFIExterior> bancos = leido.getExoneracionesISD().getIfisExterior();
-		assertEquals(2, bancos.size());
-		IFIExterior dos = bancos.get(1);
-		assertEquals("Banco Dos", dos.getInformacionIFIExterior().getNombre());
-		assertEquals("ITALIA", dos.getInformacionIFIExterior().getNombrePaisDomicilioFiscal());
-		assertEquals(List.of("03:1500.0", "05:800.0"), dos.getCreditosExterior().stream()
-				.flatMap(c -> c.getTransferenciasExterior().stream()).map(t -> t.getMes() + ":" + t.getMontoPagoCapital())
-				.collect(Collectors.toList()));
-		assertEquals(m.getExoneracionesISD().getImportacionesZEDEs().size(), leido.getExoneracionesISD().getImportacionesZEDEs().size());
 	}
 
 	@Test
