@@ -244,15 +244,7 @@ class TrabajoInformanteTest {
 		DialogoDiferimiento dialogo = new DialogoDiferimiento(site);
 		dialogo.setModeloDatos(modelo);
 		dialogo.setModeloValores(valores);
-		Realm.runWithDefault(SWTObservables.getRealm(display), () -> {
-			dialogo.setBlockOnOpen(false);
-			dialogo.open();
-			try {
-				pruebas.accept(dialogo);
-			} finally {
-				dialogo.close();
-			}
-		});
+		DialogosYAsistenteTest.enDialogo((DialogoBase) dialogo, pruebas);
 	}
 
 	static void pulsar(Button boton) {

@@ -53,7 +53,8 @@ public abstract class DialogoTipoValor extends DialogoBase
     return area;
   }
 
-  private static Composite crearContenedor(Composite container)
+  /** La celda (con FillLayout) donde la subclase crea un control; también la usa DialogoValor. */
+  static Composite crearContenedor(Composite container)
   {
     Composite contenedor = new Composite(container, SWT.NONE);
     contenedor.setLayout(new FillLayout());

@@ -1,7 +1,6 @@
 package ec.gob.sri.dimm.api.ui.dialogos;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -39,13 +38,7 @@ public abstract class DialogoValor extends DialogoBase
     lblValor.setText(this.leyendaValor + ":");
 
     // The control made by the subclass fills this cell.
-    Composite containerValor = new Composite(container, SWT.NONE);
-    containerValor.setLayout(new FillLayout());
-    GridData gdValor = new GridData(SWT.FILL, SWT.CENTER, true, false);
-    gdValor.widthHint = 250;
-    containerValor.setLayoutData(gdValor);
-
-    createTextValor(containerValor);
+    createTextValor(DialogoTipoValor.crearContenedor(container));
     return area;
   }
 
