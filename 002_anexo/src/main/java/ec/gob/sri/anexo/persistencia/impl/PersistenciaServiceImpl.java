@@ -263,19 +263,24 @@ public class PersistenciaServiceImpl implements IPersistenciaService {
 	}
 
 	@Override
-	public String obtenerMD5Anexo(Long codigoAnexo, String MD5AnexoActual) {
-		return null;
+	public String obtenerMD5Anexo(Long codigoAnexo, String codigoOperativo) {
+		RigRegistroAnexo anexo = pDao.consultarPorCodigoAnexo(codigoAnexo);
+		return anexo == null ? null : anexo.getMd5Anexo();
 	}
 
 	@Override
 	public void guardarAnexo(RigRegistroAnexo anexo) {
-
+		pDao.persistir(anexo);
 	}
 
 	@Override
-	public List<String> obtenerListaIdAnexos(String nombreServidor,
-			int numRegistros) {
-		return null;
+	public List<String> obtenerListaIdAnexos(String codigoOperativo,
+			int anio) {
+		List<String> idsAnexos = new ArrayList<String>();
+		for (Long codigoAnexo : pDao.consultarCodigosPorCodigoOperativoAnio(codigoOperativo, anio)) {
+			idsAnexos.add(codigoAnexo.toString());
+		}
+		return idsAnexos;
 	}
 
 	@Override

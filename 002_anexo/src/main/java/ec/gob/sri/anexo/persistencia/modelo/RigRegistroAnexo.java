@@ -23,7 +23,8 @@ import javax.persistence.TemporalType;
 
 /**
  * The persistent class for the RIG_REGISTRO_ANEXO database table: one row per annex file loaded.
- * The consulta queries list the most recent load first.
+ * The consulta queries list the most recent load first; consultarCargaSustitutiva lists a substituted
+ * load before the others, so its first row tells whether the period's load replaced an earlier one.
  */
 @Entity
 @Table(name = "RIG_REGISTRO_ANEXO")
@@ -38,7 +39,8 @@ import javax.persistence.TemporalType;
 	@NamedQuery(name = "consultarCamposTalonPorCodigo", query = "select new ec.gob.sri.anexo.persistencia.modelo.RigRegistroAnexoConsulta(r.codigoAnexo, r.codigoOperativo, r.identificacionInformante, r.periodo, r.anioAnexo, r.fechaPresentacion, r.estadoCarga) from RigRegistroAnexo r where r.codigoAnexo = :codigoAnexo and r.estadoCarga in (:estadosExitosos)"),
 	@NamedQuery(name = "consultarTalonPorCodigo", query = "select r.archivoTalon from RigRegistroAnexo r where r.codigoAnexo = :codigoAnexo"),
 	@NamedQuery(name = "RigRegistroAnexo.consultaIdYEstadoAnexoAnterior", query = "select r.codigoAnexo, r.estadoCarga from RigRegistroAnexo r where r.codigoOperativo = :codigoOperativo and r.identificacionInformante = :identificacionInformante and r.periodo = :periodo and r.anioAnexo = :anioAnexo order by r.codigoAnexo desc"),
-	@NamedQuery(name = "consultarCargaSustitutiva", query = "select r.estadoCarga from RigRegistroAnexo r where r.codigoOperativo = :codigoOperativo and r.identificacionInformante = :identificacionInformante and r.periodo = :periodo and r.anioAnexo = :anioAnexo order by r.codigoAnexo desc") })
+	@NamedQuery(name = "consultarCodigosPorCodigoOperativoAnio", query = "select r.codigoAnexo from RigRegistroAnexo r where r.codigoOperativo = :codigoOperativo and r.anioAnexo = :anioAnexo order by r.codigoAnexo desc"),
+	@NamedQuery(name = "consultarCargaSustitutiva", query = "select r.estadoCarga from RigRegistroAnexo r where r.codigoOperativo = :codigoOperativo and r.identificacionInformante = :identificacionInformante and r.periodo = :periodo and r.anioAnexo = :anioAnexo order by case when r.estadoCarga = ec.gob.sri.anexo.persistencia.enumeracion.EstadosCargaEnum.SUS then 0 else 1 end, r.codigoAnexo desc") })
 public class RigRegistroAnexo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
@@ -115,6 +117,10 @@ public class RigRegistroAnexo implements Serializable {
 
 	public void setAnioAnexo(Integer anioAnexo) {
 		this.anioAnexo = anioAnexo;
+	}
+
+	public String getMd5Anexo() {
+		return md5Anexo;
 	}
 
 	public void setMd5Anexo(String md5Anexo) {

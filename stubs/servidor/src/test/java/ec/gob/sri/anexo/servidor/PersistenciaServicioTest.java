@@ -104,8 +104,8 @@ class PersistenciaServicioTest {
 		Long segundo = anexo(ruc, 2023, EstadosCargaEnum.CDEF, null);
 		assertTrue(svc.modificarEstadoCargaAnexo(primero, EstadosCargaEnum.SUS));
 		assertTrue(svc.consultarRecarga("ABT", ruc, 12, 2023));
-		assertEquals(EstadosCargaEnum.CDEF, svc.consultaEstadoCargaAnterior("ABT", ruc, 12, 2023, 0));
-		assertEquals(EstadosCargaEnum.SUS, svc.consultaEstadoCargaAnterior("ABT", ruc, 12, 2023, 1));
+		assertEquals(EstadosCargaEnum.SUS, svc.consultaEstadoCargaAnterior("ABT", ruc, 12, 2023, 0));
+		assertEquals(EstadosCargaEnum.CDEF, svc.consultaEstadoCargaAnterior("ABT", ruc, 12, 2023, 1));
 		assertArrayEquals(new String[] { primero.toString(), "SUS" },
 				svc.consultaIdYEstadoAnexoAnterior("ABT", ruc, 12, 2023, segundo));
 		assertArrayEquals(new String[2], svc.consultaIdYEstadoAnexoAnterior("ABT", ruc, 12, 2023, primero));
@@ -115,6 +115,24 @@ class PersistenciaServicioTest {
 		assertEquals(1, exitosos.size());
 		assertEquals(segundo, exitosos.get(0).getCodigoAnexo());
 		assertEquals(0, svc.consultarCamposTalonPorCodigoSecuencial(primero).size());
+	}
+
+	@Test
+	void guardaAnexoYDaSuMD5YLosDelAnio() {
+		String ruc = "0990123456001";
+		Long abt = anexo(ruc, 2019, EstadosCargaEnum.CDEF, null);
+		RigRegistroAnexo rdep = new RigRegistroAnexo();
+		rdep.setCodigoOperativo("RDEP");
+		rdep.setIdentificacionInformante(ruc);
+		rdep.setPeriodo(12);
+		rdep.setAnioAnexo(2019);
+		rdep.setMd5Anexo("md5-rdep-2019");
+		svc.guardarAnexo(rdep);
+		List<Long> guardado = svc.consultarPorHash("md5-rdep-2019", ruc, 12);
+		assertEquals(1, guardado.size());
+		assertEquals("md5-rdep-2019", svc.obtenerMD5Anexo(guardado.get(0), "RDEP"));
+		assertEquals(List.of(abt.toString()), svc.obtenerListaIdAnexos("ABT", 2019));
+		assertEquals(List.of(guardado.get(0).toString()), svc.obtenerListaIdAnexos("RDEP", 2019));
 	}
 
 	@Test
@@ -149,6 +167,13 @@ class PersistenciaServicioTest {
 			assertTrue(talon.contains(parte), parte);
 		}
 		assertFalse(talon.contains("#"), talon);
+		assertFalse(talon.contains("SUSTITUTIVA"), talon);
+		assertEquals("", svc.generarTalonCompleto(987654321L, "ABT"));
+
+		// a later definitive load of the same period replaces the first one
+		Long recarga = anexo("1790011223001", 2024, EstadosCargaEnum.CDEF, null);
+		assertTrue(svc.modificarEstadoCargaAnexo(codigo, EstadosCargaEnum.SUS));
+		assertTrue(svc.generarTalonCompleto(recarga, "ABT").contains("SUSTITUTIVA"));
 
 		DatosDescargaArchivo descarga = svc.consultarArchivoAnexo(codigo);
 		assertEquals("<abt/>", new String(descarga.getArchivo().readAllBytes(), "UTF-8"));

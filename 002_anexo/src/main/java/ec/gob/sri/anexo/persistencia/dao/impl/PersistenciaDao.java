@@ -192,6 +192,15 @@ public class PersistenciaDao implements IPersistenciaDao {
 
 	@SuppressWarnings("unchecked")
 	@Override
+	public List<Long> consultarCodigosPorCodigoOperativoAnio(String codigoOperativo, int anioAnexo) {
+		Query query = em.createNamedQuery("consultarCodigosPorCodigoOperativoAnio");
+		query.setParameter(CODIGO_OPERATIVO, codigoOperativo);
+		query.setParameter(ANIO_ANEXO, anioAnexo);
+		return query.getResultList();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
 	public List<RigRegistroAnexoConsulta> consultarPorTipoRucPeriodo(
 			String codigoOperativo, int periodo, int anioAnexo,
 			String identificacionInformante) {
@@ -284,9 +293,12 @@ public class PersistenciaDao implements IPersistenciaDao {
 			Query query = em.createNamedQuery("consultarCamposTalonPorCodigo");
 			query.setParameter("codigoAnexo", codigoAnexo);
 			query.setParameter("estadosExitosos", listaEstadosExitosos); 
-			// With a non-null code, no matching row throws NoResultException to the caller. A null
-			// code returns null without querying.
-			resultado = (RigRegistroAnexoConsulta) query.getSingleResult();
+			// No matching row, like a null code, returns null.
+			try {
+				resultado = (RigRegistroAnexoConsulta) query.getSingleResult();
+			} catch (NoResultException e) {
+				log.error("No hay valores de consultarAnexoCamposTalonPorCodigoSecuencial" + e);
+			}
 		}
 		
 		return resultado;
@@ -403,7 +415,7 @@ public class PersistenciaDao implements IPersistenciaDao {
 		estadoCargaAnterior = consultaEstadoCargaAnterior(codigoOperativo,
 				identificacionInformante, periodo, anioAnexo, 0);
 
-		// True only when the latest previous load is in state SUS.
+		// True only when a load of the period is in state SUS: the query lists those first.
 		if (estadoCargaAnterior != null
 				&& estadoCargaAnterior.equals(EstadosCargaEnum.SUS)) {
 			sustitutiva = true;

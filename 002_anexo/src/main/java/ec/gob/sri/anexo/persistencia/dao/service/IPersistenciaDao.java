@@ -35,6 +35,8 @@ public interface IPersistenciaDao {
 
 	List<Long> consultarPorHash(String cadenaHash, String identificacionInformante, int periodo);
 
+	List<Long> consultarCodigosPorCodigoOperativoAnio(String codigoOperativo, int anioAnexo);
+
 	boolean consultarRecarga(String codigoOperativo, String identificacionInformante, Integer periodo, Integer anioAnexo);
 
 	List<RigRegistroAnexoConsulta> consultarPorTipoRucPeriodo(String codigoOperativo, int periodo, int anioAnexo,
