@@ -35,6 +35,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -42,6 +43,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPartSite;
@@ -234,11 +236,23 @@ class DialogosYAsistenteTest {
 			dialogo.setBlockOnOpen(false);
 			dialogo.open();
 			try {
+				assertMuestraTodo(dialogo.getShell());
 				pruebas.accept(dialogo);
 			} finally {
 				dialogo.close();
 			}
 		});
+	}
+
+	/** With the system fonts, every label and field lies whole inside the dialog's window. */
+	static void assertMuestraTodo(Shell ventana) {
+		Rectangle cliente = ventana.getClientArea();
+		for (Control c : hijos(ventana, Control.class).subList(1, hijos(ventana, Control.class).size())) {
+			Rectangle r = display.map(c.getParent(), ventana, c.getBounds());
+			boolean entero = !(c instanceof Label) || (c.getStyle() & SWT.WRAP) != 0
+					|| c.getSize().x >= c.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+			assertTrue(!c.isVisible() || r.x + r.width <= cliente.width && entero, c + " " + r + " en " + cliente);
+		}
 	}
 
 	static Button botonOK(Dialog dialogo) {

@@ -12,8 +12,12 @@ import static ec.gob.sri.dimm.abt.ui.DialogosYAsistenteTest.textos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ec.gob.sri.dimm.abt.modelo.obj.DeduccionesRebajasIR;
+import ec.gob.sri.dimm.abt.modelo.obj.ModeloBeneficiosTributarios;
+import ec.gob.sri.dimm.abt.modelo.obj.ProveedorProduccionLimpia;
 import ec.gob.sri.dimm.abt.modelo.obj.validable.DeduccionAdicional;
 import ec.gob.sri.dimm.abt.modelo.obj.validable.ExclusionCalculoAnticipoCOPCI;
 import ec.gob.sri.dimm.abt.modelo.obj.validable.GastoProduccionLimpia;
@@ -22,16 +26,23 @@ import ec.gob.sri.dimm.abt.modelo.valores.ModeloValoresDeduccionesRebajasIR;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoDeduccionAdicional;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoExclusionesCOPCI;
 import ec.gob.sri.dimm.abt.ui.dialogos.DialogoGastosProduccionLimpia;
+import ec.gob.sri.dimm.abt.ui.paginas.PaginaDeduccionesRebajasIR;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.jface.databinding.swt.SWTObservables;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.forms.ManagedForm;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -108,6 +119,48 @@ class TrabajoDeduccionesBeneficiosTest {
 		assertEquals(500.0, gasto.getDeduccionAdicional());
 		assertEquals("AUT002", gasto.getNumeroAutorizacion());
 		assertFecha(2014, 5, 1, gasto.getFechaAutorizacion());
+	}
+
+	/** Choosing another proveedor lets go of the gasto chosen under the previous one. */
+	@Test
+	@SuppressWarnings("deprecation")
+	void gastoElegidoPerteneceAlProveedorElegido() throws Exception {
+		DeduccionesRebajasIR modelo = new ModeloBeneficiosTributarios().getDeduccionesRebajasIR();
+		for (int i = 0; i < 2; i++) {
+			ProveedorProduccionLimpia proveedor = new ProveedorProduccionLimpia();
+			proveedor.agregarGastoProduccionLimpia(new GastoProduccionLimpia());
+			modelo.agregarProveedorProduccionLimpia(proveedor);
+		}
+		Field elegido = PaginaDeduccionesRebajasIR.class.getDeclaredField("gastoProduccionLimpiaSeleccionado");
+		elegido.setAccessible(true);
+		Realm.runWithDefault(SWTObservables.getRealm(DialogosYAsistenteTest.display), () -> {
+			Shell ventana = new Shell(DialogosYAsistenteTest.display);
+			PaginaDeduccionesRebajasIR pagina = new PaginaDeduccionesRebajasIR(null, "deducciones", "Deducciones") {
+				{
+					setModeloDatos(modelo);
+					createFormContent(new ManagedForm(ventana));
+				}
+			};
+			List<Table> tablas = hijos(ventana, Table.class);
+			try {
+				elegir(tablas.get(1), 1);
+				elegir(tablas.get(2), 0);
+				assertSame(modelo.getProveedoresProduccionLimpia().get(1).getGastosProduccionLimpia().get(0), elegido.get(pagina));
+				elegir(tablas.get(1), 0);
+				assertNull(elegido.get(pagina));
+				elegir(tablas.get(2), 0);
+				assertSame(modelo.getProveedoresProduccionLimpia().get(0).getGastosProduccionLimpia().get(0), elegido.get(pagina));
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			} finally {
+				ventana.dispose();
+			}
+		});
+	}
+
+	static void elegir(Table tabla, int fila) {
+		tabla.select(fila);
+		tabla.notifyListeners(SWT.Selection, new Event());
 	}
 
 	@Test

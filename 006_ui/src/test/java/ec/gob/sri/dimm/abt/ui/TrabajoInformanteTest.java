@@ -30,9 +30,11 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import org.eclipse.core.databinding.observable.Realm;
 import org.eclipse.jface.databinding.swt.SWTObservables;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -42,6 +44,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -185,6 +188,9 @@ class TrabajoInformanteTest {
 		// Como el editor: un administrador por anexo, y se guarda tras cada cambio.
 		new AdministradorPersistencia<ModeloBeneficiosTributarios>(datos.getNumeroIdentificacion(),
 				String.valueOf(anexo.getPeriodoInformado()), "01").serializarObjeto(anexo);
+		// Otro anexo, que se elimina desde el asistente.
+		new AdministradorPersistencia<ModeloBeneficiosTributarios>("1710034065001", "2024", "01")
+				.serializarObjeto(nuevoAnexo());
 
 		AsistenteEditarABT asistente = new AsistenteEditarABT();
 		Realm.runWithDefault(SWTObservables.getRealm(display), () -> {
@@ -194,6 +200,13 @@ class TrabajoInformanteTest {
 			try {
 				EditarAnexoPaginaSeleccion pagina = campo(asistente, "paginaSeleccion");
 				Table tabla = hijos(pagina.getControl(), Table.class).get(0);
+				assertEquals(2, tabla.getItemCount());
+				tabla.select("1710034065001".equals(tabla.getItem(0).getText(0)) ? 0 : 1);
+				tabla.notifyListeners(SWT.Selection, new Event());
+				// Eliminar pregunta antes de borrar: se responde Sí en cuanto se abre la pregunta.
+				display.asyncExec(() -> pulsar(Stream.of(display.getShells()).filter(v -> v.getData() instanceof MessageDialog)
+						.findFirst().get().getDefaultButton()));
+				hijos(pagina.getControl(), ToolBar.class).get(0).getItem(0).notifyListeners(SWT.Selection, new Event());
 				assertEquals(1, tabla.getItemCount());
 				assertEquals("1791234561001", tabla.getItem(0).getText(0));
 				tabla.select(0);

@@ -91,11 +91,12 @@ public class EditarAnexoPaginaSeleccion extends PaginaAsistente implements Vista
 							// Cleared so the page no longer returns a file that was deleted.
 							archivoTemporalSeleccionado = null;
 
-							// The list is rebuilt and the viewer refreshed so the deleted row
+							// The list is rebuilt and given to the viewer again, so the content
+							// provider learns the new rows (and their labels) and the deleted row
 							// disappears from the table.
 							modeloValores.inicializar();
 
-							tvAnexos.refresh();
+							tvAnexos.setInput(tvAnexos.getInput());
 
 						}
 

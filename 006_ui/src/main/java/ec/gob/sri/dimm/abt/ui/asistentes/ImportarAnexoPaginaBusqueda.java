@@ -95,6 +95,7 @@ public class ImportarAnexoPaginaBusqueda extends PaginaAsistente {
 					if (archivoSeleccionado.exists()) {
 
 						archivoXML = archivoSeleccionado;
+						setErrorMessage(null);
 						setPageComplete(true);
 
 					} else {

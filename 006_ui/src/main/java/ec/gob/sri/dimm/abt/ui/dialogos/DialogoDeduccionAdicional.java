@@ -127,7 +127,6 @@ public class DialogoDeduccionAdicional extends DialogoBase implements VistaModel
         Label lblBaseImponibleDel = new Label(container, SWT.NONE);
 
         GridData gd_lblBaseImponibleDel = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-        gd_lblBaseImponibleDel.widthHint = 225;
         lblBaseImponibleDel.setLayoutData(gd_lblBaseImponibleDel);
         lblBaseImponibleDel.setText("Base Imponible (Deducción Adicional):");
 

@@ -19,6 +19,7 @@ import ec.gob.sri.dimm.abt.ui.dialogos.DialogoProveedorProduccionLimpia;
 import ec.gob.sri.dimm.abt.ui.editores.EditorABT;
 import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteExpandableComposite;
 import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteSelectionChangedEvent;
+import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteViewer;
 import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.convertidores.DoubleToStringConverter;
 import ec.gob.sri.dimm.api.convertidores.StringToDoubleConverter;
@@ -1088,6 +1089,8 @@ public class PaginaDeduccionesRebajasIR extends PaginaBase<EditorABT> implements
 			public void selectionChanged(SelectionChangedEvent event) {
 				proveedorProduccionLimpiaSeleccionado = (ProveedorProduccionLimpia) AyudanteSelectionChangedEvent
 						.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvGastosPL, null);
 				// The gastos section is active only while a proveedor is selected, because new
 				// gastos are added to that proveedor.
 				if (proveedorProduccionLimpiaSeleccionado == null) {
@@ -1290,6 +1293,8 @@ public class PaginaDeduccionesRebajasIR extends PaginaBase<EditorABT> implements
 			public void selectionChanged(SelectionChangedEvent event) {
 				ubicacionZonaSeleccionada = (UbicacionZona) AyudanteSelectionChangedEvent
 						.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvInversionesPagosTrabajadores, null);
 				// Inversions and payments belong only to parishes. For a province, a canton or no
 				// selection, the detail section is switched off.
 				if (ubicacionZonaSeleccionada != null

@@ -27,6 +27,7 @@ import ec.gob.sri.dimm.abt.ui.dialogos.DialogoTrabajador;
 import ec.gob.sri.dimm.abt.ui.editores.EditorABT;
 import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteExpandableComposite;
 import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteSelectionChangedEvent;
+import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteViewer;
 import ec.gob.sri.dimm.api.colecciones.ElementoNombreValor;
 import ec.gob.sri.dimm.api.ui.VistaModelo;
 import ec.gob.sri.dimm.api.ui.VistaValoresPropios;
@@ -996,6 +997,8 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				fideicomisoFondoSeleccionado = (FideicomisoFondo)AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvInversiones, null);
 				
 				// Inversions can be handled only while a fideicomiso is selected. A null selection
 				// closes the block.
@@ -1133,6 +1136,8 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				trabajadorSeleccionado = (Trabajador)AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvCreditosAcciones, null);
 				
 				// Credits can be handled only while a trabajador is selected.
 				if (trabajadorSeleccionado == null)
@@ -1335,6 +1340,8 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				lugarRealizacionSeleccionado = (LugarRealizacion)AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvSectorEconomico, null);
 				// Sectors belong to parroquias only. Selecting a province, a cantón or nothing
 				// closes the sector list and the two lists that depend on it.
 				if (lugarRealizacionSeleccionado != null && lugarRealizacionSeleccionado.getTipo() == TipoLugar.PARROQUIA)
@@ -1429,6 +1436,8 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				sectorEconomicoSeleccionado = (SectorEconomicoInversion)AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvSectoresSustitucionImportaciones, null);
 				if (sectorEconomicoSeleccionado == null) {
 					AyudanteExpandableComposite.activar(xcSectoresSustitucionImportaciones, false);
 					AyudanteExpandableComposite.activar(xcSubpartidasTNAN, false);
@@ -1510,6 +1519,8 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 			@Override
 			public void selectionChanged(SelectionChangedEvent event) {
 				inversionSectorSustitucionSeleccionada = (InversionSectorSustitucion)AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvSubpartidasTNAN, null);
 				
 				// Subpartidas can be handled only while a sustitución inversion is selected.
 				if (inversionSectorSustitucionSeleccionada == null)

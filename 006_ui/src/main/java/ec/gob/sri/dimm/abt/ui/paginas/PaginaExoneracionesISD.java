@@ -17,6 +17,7 @@ import ec.gob.sri.dimm.abt.ui.dialogos.DialogoTransferenciaExterior;
 import ec.gob.sri.dimm.abt.ui.editores.EditorABT;
 import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteExpandableComposite;
 import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteSelectionChangedEvent;
+import ec.gob.sri.dimm.abt.ui.paginas.util.AyudanteViewer;
 import ec.gob.sri.dimm.api.ui.VistaModelo;
 import ec.gob.sri.dimm.api.ui.VistaValoresPropios;
 import ec.gob.sri.dimm.api.ui.paginas.PaginaBase;
@@ -677,6 +678,8 @@ public class PaginaExoneracionesISD extends PaginaBase<EditorABT> implements Vis
 				// The field mirrors the viewer selection. It is null when the selection is empty,
 				// and the edit and remove handlers rely on that.
 				ifiExteriorSeleccionada = AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvCreditosExterior, null);
 				if (ifiExteriorSeleccionada == null)
 				{
 					AyudanteExpandableComposite.activar(xcCreditosExterior, false);
@@ -778,6 +781,8 @@ public class PaginaExoneracionesISD extends PaginaBase<EditorABT> implements Vis
 			{
 				// The transfers block is enabled only while this selection is non-null.
 				creditoExteriorSeleccionado = AyudanteSelectionChangedEvent.obtenerValorSeleccionado(event);
+				// The detail rows now belong to this selection; a row chosen under another is dropped.
+				AyudanteViewer.seleccionarElemento(tvTransferencias, null);
 				if (creditoExteriorSeleccionado == null)
 				{
 					AyudanteExpandableComposite.activar(xcTransferencias, false);

@@ -7,6 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPartSite;
 
@@ -64,7 +65,8 @@ public abstract class DialogoBase extends TitleAreaDialog implements
 
   /**
    * Los diálogos fijan su tamaño inicial y no se pueden redimensionar: si con las fuentes del
-   * sistema sus campos no caben en ese alto, el diálogo crece hasta mostrarlos todos.
+   * sistema sus campos no caben en ese ancho o en ese alto, el diálogo crece hasta mostrarlos
+   * todos. El ancho se toma del área de los campos, no del mensaje del título, que se ajusta.
    */
   @Override
   protected void initializeBounds()
@@ -72,10 +74,12 @@ public abstract class DialogoBase extends TitleAreaDialog implements
     super.initializeBounds();
     Shell shell = getShell();
     Point tamanio = shell.getSize();
-    int alto = shell.computeSize(tamanio.x, SWT.DEFAULT, true).y;
-    if (alto > tamanio.y)
+    Control area = getDialogArea();
+    int ancho = tamanio.x + Math.max(0, area.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x - area.getSize().x);
+    int alto = shell.computeSize(ancho, SWT.DEFAULT, true).y;
+    if (ancho > tamanio.x || alto > tamanio.y)
     {
-      shell.setSize(tamanio.x, alto);
+      shell.setSize(ancho, Math.max(alto, tamanio.y));
     }
   }
 
