@@ -249,7 +249,7 @@ class DialogosYAsistenteTest {
 		Rectangle cliente = ventana.getClientArea();
 		for (Control c : hijos(ventana, Control.class).subList(1, hijos(ventana, Control.class).size())) {
 			Rectangle r = display.map(c.getParent(), ventana, c.getBounds());
-			boolean entero = !(c instanceof Label) || (c.getStyle() & SWT.WRAP) != 0
+			boolean entero = !(c instanceof Label || c instanceof DateTime) || (c.getStyle() & SWT.WRAP) != 0
 					|| c.getSize().x >= c.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
 			assertTrue(!c.isVisible() || r.x + r.width <= cliente.width && entero, c + " " + r + " en " + cliente);
 		}

@@ -150,8 +150,7 @@ public class DialogoGastosProduccionLimpia extends DialogoBase
 		dtFechaAutorizacion = new DateTime(cFechaAutorizacion, SWT.BORDER | SWT.DROP_DOWN);
 		dtFechaAutorizacion.addSelectionListener(getFechaAutorizacionSelectionAdapter());
 		FormData fd_dtFechaAutorizacion = new FormData();
-		// The picker spans 260 to 364 pixels, which makes it 104 pixels wide.
-		fd_dtFechaAutorizacion.right = new FormAttachment(0, 364);
+		// The picker starts at 260 pixels and takes the width its date needs with the system fonts.
 		fd_dtFechaAutorizacion.top = new FormAttachment(0);
 		fd_dtFechaAutorizacion.left = new FormAttachment(0, 260);
 		dtFechaAutorizacion.setLayoutData(fd_dtFechaAutorizacion);
