@@ -247,7 +247,8 @@ class DialogosYAsistenteTest {
 	/** With the system fonts, every label and field lies whole inside the dialog's window. */
 	static void assertMuestraTodo(Shell ventana) {
 		Rectangle cliente = ventana.getClientArea();
-		for (Control c : hijos(ventana, Control.class).subList(1, hijos(ventana, Control.class).size())) {
+		List<Control> controles = hijos(ventana, Control.class);
+		for (Control c : controles.subList(1, controles.size())) {
 			Rectangle r = display.map(c.getParent(), ventana, c.getBounds());
 			boolean entero = !(c instanceof Label || c instanceof DateTime) || (c.getStyle() & SWT.WRAP) != 0
 					|| c.getSize().x >= c.computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
