@@ -79,6 +79,7 @@ class AdministradorModeloABTTest extends PruebaABT {
 				duplicar("exoneracionISDCreditoExterior", "ifiExterior", "OTRO BANCO", "numCreditoBCE", "BCE999")),
 				duplicar("pago", "canton", "1702", "parroquia", "170250"),
 				duplicar("inversion", "anio", "2012"),
+				d -> d.getElementsByTagName("numActoAdmin").item(0).setTextContent("NA"),
 				sinZede("rebajaTarifaRentaZede", "exoneracionCincoAnios", "exoneracionesISDImportacionesZede"),
 				sinZede("deduccionesAdicionales", "exoneracionCincoAnios", "exoneracionesISDImportacionesZede"));
 		for (Consumer<Document> variante : variantes) {

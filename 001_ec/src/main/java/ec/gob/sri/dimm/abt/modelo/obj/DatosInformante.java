@@ -236,13 +236,15 @@ public class DatosInformante
         // Stored verbatim, so the "03" placeholder becomes the stored role.
         this.getAdministradorZEDE().setTipoAdminOperZEDE(data.get(TAG_ROL_ZEDE).getTextContent());
 
-        // The admin/operator flag is only ever set to true, driven by the act number, never reset.
-        // Example: an admin with a null act number exports "NA" and, on a fresh object, imports
-        // back as not admin.
+        // The admin/operator flag is set when any of the role, act number or authorization date
+        // carries a real value, and reset otherwise.
+        boolean esAdmin = !"03".equals(data.get(TAG_ROL_ZEDE).getTextContent())
+                || !data.get(TAG_NUMERO_ACTO_ADMIN).getTextContent().equalsIgnoreCase("NA")
+                || !data.get(TAG_FECHA_AUTORIZACION).getTextContent().equalsIgnoreCase("NA");
+        this.getInformacionGeneral().setEsAdminOperZEDE(esAdmin);
         if (data.get(TAG_NUMERO_ACTO_ADMIN).getTextContent().equalsIgnoreCase("NA")) {
             this.getAdministradorZEDE().setNumeroActoAdmin(null);
         } else {
-            this.getInformacionGeneral().setEsAdminOperZEDE(true);
             this.getAdministradorZEDE().setNumeroActoAdmin(data.get(TAG_NUMERO_ACTO_ADMIN).getTextContent());
         }
 
