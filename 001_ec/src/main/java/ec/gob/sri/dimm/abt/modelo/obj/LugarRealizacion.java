@@ -285,7 +285,7 @@ public class LugarRealizacion extends ObjetoModeloSucesor<ExoneracionesIR> imple
 
 		// Identity is the id alone; the name, type and parent are ignored.
 		if (obj instanceof LugarRealizacion && obj != null) {
-			respuesta = this.getId().equals(((LugarRealizacion) obj).getId());
+			respuesta = this == obj || (this.getId() != null && this.getId().equals(((LugarRealizacion) obj).getId()));
 
 		} else {
 			respuesta = false;
