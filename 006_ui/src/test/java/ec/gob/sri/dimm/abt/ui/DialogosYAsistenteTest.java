@@ -173,6 +173,7 @@ class DialogosYAsistenteTest {
 			seleccionar(hijos(d.getShell(), Combo.class).get(0), "Marzo");
 			List<Text> t = textos(d.getShell());
 			t.get(0).setText("0");
+			assertFalse(botonOK(d).isEnabled());
 			t.get(1).setText("0");
 			assertEquals("La sumatoria de las transferencias por capital y por intereses no puede ser igual a cero.",
 					d.getErrorMessage());

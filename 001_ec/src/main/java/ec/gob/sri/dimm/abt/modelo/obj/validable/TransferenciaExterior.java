@@ -143,8 +143,8 @@ public class TransferenciaExterior extends ObjetoModeloSucesorValidable<CreditoE
 		}
 		
 		// La sumatoria de ambos valores no puede ser igual a cero
-		if (this.montoPagoCapital != null 
-				&& (this.montoPagoInteres != null && this.montoPagoCapital + this.montoPagoInteres <= 0.0d)) {
+		if ((this.montoPagoCapital == null ? 0.0d : this.montoPagoCapital)
+				+ (this.montoPagoInteres == null ? 0.0d : this.montoPagoInteres) <= 0.0d) {
 			return resultado.fallarValidacion("La sumatoria de las transferencias por capital "
 											  + "y por intereses no puede ser igual a cero.");
 		}
