@@ -14,13 +14,23 @@ public final class AdministradorDeConfiguraciones {
 	
 	private AdministradorDeConfiguraciones() {
 		applicationProperties = new Properties();
+		FileInputStream in = null;
 		try {
 			// The file is read once, on the first getInstance call. If it cannot be read, the
 			// error is only logged and the properties stay empty.
-			applicationProperties.load(new FileInputStream(System.getProperty("jboss.server.home.dir")
-					+ "/conf/anexos/error.properties"));
+			in = new FileInputStream(System.getProperty("jboss.server.home.dir")
+					+ "/conf/anexos/error.properties");
+			applicationProperties.load(in);
 		} catch (IOException e) {
 			logger.error("Error obteniendo el archivo de propiedades");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					logger.error("Error cerrando el archivo de propiedades");
+				}
+			}
 		}
 	}
 
