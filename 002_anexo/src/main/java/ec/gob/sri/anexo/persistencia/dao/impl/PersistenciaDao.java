@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.ejb.EJBException;
 import javax.ejb.NoSuchEntityException;
 import javax.ejb.Stateless;
 import javax.persistence.EntityManager;
@@ -444,6 +445,7 @@ public class PersistenciaDao implements IPersistenciaDao {
 		} catch (SQLException e) {
 			log.error("Error al guardar el archivo talon del anexo "
 					+ codigoAnexo, e);
+			throw new EJBException(e);
 		} finally {
 			// The statement is closed before the connection. Each close has its own try, so a
 			// failure on the first does not leave the connection open.
