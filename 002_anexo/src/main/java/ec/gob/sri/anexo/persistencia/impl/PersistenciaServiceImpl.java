@@ -323,6 +323,9 @@ public class PersistenciaServiceImpl implements IPersistenciaService {
 	public DatosDescargaArchivo consultarArchivoAnexo(Long codigoAnexo) {
 		InputStream archivoAnexo = null;
 		RigRegistroAnexo anexo = pDao.consultarPorCodigoAnexo(codigoAnexo);
+		if(anexo == null){
+			return null;
+		}
 		byte[] datosArchivo = anexo.getArchivoAnexo();
 		// A null or zero-length stored file yields a DatosDescargaArchivo with a null stream.
 		if(datosArchivo != null && datosArchivo.length>0){
@@ -379,7 +382,9 @@ public class PersistenciaServiceImpl implements IPersistenciaService {
 		        }
 		        plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#DESC_MES#", escaparHtml(anexoConsulta.getDescripcionPeriodo()));
 		        plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#FECHA#", fechaFormateada);
-		        plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#ESTADO#", anexoConsulta.getEstadoCarga().getDescripcion());
+		        if(anexoConsulta.getEstadoCarga()!=null){
+		        	plantillaCabeceraTalon = plantillaCabeceraTalon.replace("#ESTADO#", anexoConsulta.getEstadoCarga().getDescripcion());
+		        }
 		        // #SUSTITUTIVA# is always replaced, with "SUSTITUTIVA" or a single space, so the
 		        // marker never reaches the output.
 		        if(sustitutiva){
@@ -394,7 +399,9 @@ public class PersistenciaServiceImpl implements IPersistenciaService {
 	        talonCompleto.append("<div class='"+escaparHtml(anexoConsulta.getCodigoOperativo().toLowerCase())+"'>");
 	        // Order is fixed: filled header first, then the stored talon body, both inside the
 	        // same div.
-	        talonCompleto.append(plantillaCabeceraTalon);
+	        if(plantillaCabeceraTalon!=null){
+	        	talonCompleto.append(plantillaCabeceraTalon);
+	        }
 	        talonCompleto.append(archivoTalon);
 	        talonCompleto.append("</div>");
 		}
