@@ -41,13 +41,16 @@ public class PropertiesUtil {
         LOG.info("Abriendo Archivo: " + url);
         try {
             FileInputStream input = new FileInputStream(url);
-            propertiesLocal = new Properties();
-            LOG.info(" " + (input == null ? "NULL" : input.toString()));
-            if (input != null) {
-                propertiesLocal.load(input);
+            try {
+                propertiesLocal = new Properties();
+                LOG.info(" " + (input == null ? "NULL" : input.toString()));
+                if (input != null) {
+                    propertiesLocal.load(input);
+                }
+                LOG.info("Propiedades cargadas --> " + propertiesLocal.toString());
+            } finally {
                 input.close();
             }
-            LOG.info("Propiedades cargadas --> " + propertiesLocal.toString());
 
         } catch (FileNotFoundException e) {
             LOG.error(e);
