@@ -63,10 +63,10 @@ class PersistenciaServicioTest {
 		RigTmpArchivoCabecera guardada = pre.obtenerCabeceraPorAnexo(codigoAnexo);
 		List<RigTmpArchivoDetalle> detalles = new ArrayList<>();
 		long secuencial = 0;
-		// each fila: "atributo=valor@nivel#hash", nivel 0 is a first-level row (padre 1)
+		// each fila: "atributo=valor@nivel#hash", nivel 0 is a first-level row (padre 1); no valor is null
 		for (String fila : filas) {
 			String[] p = fila.split("[=@#]");
-			RigTmpArchivoDetalle d = new RigTmpArchivoDetalle(p[0], p[1], Long.valueOf(p[2]), p[3]);
+			RigTmpArchivoDetalle d = new RigTmpArchivoDetalle(p[0], p[1].isEmpty() ? null : p[1], Long.valueOf(p[2]), p[3]);
 			d.setArchivoCabecera(guardada);
 			d.setSecuencialAnexo(++secuencial);
 			d.setPadre("0".equals(p[2]) ? 1L : 2L);

@@ -46,8 +46,8 @@ class PrepersistenciaReportesTest {
 		String ruc = "1790011223001";
 		Long anterior = anexo(ruc, 2023, EstadosCargaEnum.CDEF, null);
 		Long nuevo = anexo(ruc, 2023, EstadosCargaEnum.NPRO, null);
-		long cabAnterior = cabecera(anterior, "razonSocial=INDUSTRIAS@0#I", "monto=10@1#H1", "monto=20@2#H2", "monto=30@3#H3");
-		long cabNuevo = cabecera(nuevo, "razonSocial=INDUSTRIAS@0#I", "monto=10@1#H1", "monto=25@2#H2");
+		long cabAnterior = cabecera(anterior, "razonSocial=INDUSTRIAS@0#I", "monto=10@1#H1", "nota=@1#H1", "monto=20@2#H2", "monto=30@3#H3");
+		long cabNuevo = cabecera(nuevo, "razonSocial=INDUSTRIAS@0#I", "monto=10@1#H1", "nota=@1#H1", "monto=25@2#H2");
 		assertEquals(cabNuevo, pre.obtenerCabeceraPorAnexo(nuevo).getCodigoTmpArchivoCabecera());
 		assertEquals(Arrays.asList("tipoIdentificacion", "identificacion"), pre.obtenerClavesAnexoPorCodigoOperativo("ABT")
 				.stream().map(c -> c.getAtributoClave()).collect(Collectors.toList()));

@@ -107,8 +107,8 @@ public class PrepersistenciaDao implements IPrepersistenciaDao {
 		Connection connection=null;
 		try {
 			 connection=dataSource.getConnection();
-			// The caller is not told whether the update failed. SQLException is only logged, and a
-			// code that matches no row updates zero rows silently.
+			// A SQLException is rethrown unchecked, but a code that matches no row updates zero
+			// rows silently.
 			PreparedStatement preparedStament = connection.prepareStatement("UPDATE RIG_REGISTRO_ANEXO SET TOTAL_REGISTROS =? where CODIGO_REGISTRO_ANEXO =?");
 		    	preparedStament.setInt(1, totalRegistros);
 		    	preparedStament.setLong(2, codigoAnexo);
@@ -117,6 +117,7 @@ public class PrepersistenciaDao implements IPrepersistenciaDao {
 			    connection.close();
 		} catch (SQLException e) {
 			LOG.error(e);
+			throw new PersistenciaRuntimeException("Excepcion al guardar numero de registros del anexo::", e);
 		}finally {
 			if(connection!=null) {
 				try {
@@ -237,7 +238,7 @@ public class PrepersistenciaDao implements IPrepersistenciaDao {
 							    +"(select 'X' from rig_tmp_archivo_detalle s "
 						        +"where s.codigo_tmp_archivo_cabecera = ?2  "
 						        +"and s.atributo_detalle = t.atributo_detalle  "
-						        +"and s.valor_detalle = t.valor_detalle and s.hash_registro_detalle=t.hash_registro_detalle)"
+						        +"and (s.valor_detalle = t.valor_detalle or (s.valor_detalle is null and t.valor_detalle is null)) and s.hash_registro_detalle=t.hash_registro_detalle)"
 							+"and t.codigo_tmp_archivo_cabecera = ?3  "
 							+"and t.hash_registro_detalle is not null "
 							+"and t.ruta_valor_detalle like ?4 "
@@ -261,7 +262,7 @@ public class PrepersistenciaDao implements IPrepersistenciaDao {
 	    	if (result[0] != null && !"null".equalsIgnoreCase(result[0].toString())) {
 	    		atributoModificado=result[0].toString();
 	    	}
-	    	respuesta.add(new AnexoDatosRecargados(atributoModificado, result[1].toString(),result[2].toString(),result[3].toString(),
+	    	respuesta.add(new AnexoDatosRecargados(atributoModificado, result[1].toString(),result[2] == null ? null : result[2].toString(),result[3].toString(),
 	    			((BigDecimal)result[4]).longValue()));
 	    }
 	    
