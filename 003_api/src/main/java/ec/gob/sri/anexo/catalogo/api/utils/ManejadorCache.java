@@ -79,7 +79,7 @@ public final class ManejadorCache {
 	 * 
 	 * @return manager
 	 */
-	private CacheManager getCacheManager(String configFileName) {
+	private synchronized CacheManager getCacheManager(String configFileName) {
 		InputStream configuration = null;
 		try {
 			// The manager is static and built once: the first successful file wins, and later
