@@ -152,7 +152,7 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
      * @return true si se ejecuto exitosamente o false en caso contrario
      * @throws SQLException Si ocurre un error en la base de datos
      */
-    public boolean inicializarCatalogosPorAnexo(Connection conexion, String codigoOperativo, FuenteEnum fuente) throws SQLException {
+    public synchronized boolean inicializarCatalogosPorAnexo(Connection conexion, String codigoOperativo, FuenteEnum fuente) throws SQLException {
         Cache cacheCatalogos;
         Element elMapaCatalogos;
         Element elNuevoMapaCatalogos;
