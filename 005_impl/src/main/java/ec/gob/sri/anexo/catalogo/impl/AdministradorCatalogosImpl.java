@@ -44,6 +44,7 @@ public final class AdministradorCatalogosImpl {
 		// twice, the operative code of the last row read replaces the earlier one.
 		Map<Long, String> mapaResultado = new TreeMap<Long, String>();
 		String sql = "select ca.codigo_catalogo_tipo ct, ca.codigo_operativo co  from rig_catalogo_anexo ca";
+		try {
 		psCatalogos = ConexionUtils.obtenerStatement(conexion, sql);
 		// When no statement is obtained, the method returns an empty map instead of failing.
 		if (psCatalogos != null) {
@@ -57,8 +58,10 @@ public final class AdministradorCatalogosImpl {
 
 			}
 		}
-		ConexionUtils.cerrarResultSet(result);
-		ConexionUtils.cerrarStatement(psCatalogos);
+		} finally {
+			ConexionUtils.cerrarResultSet(result);
+			ConexionUtils.cerrarStatement(psCatalogos);
+		}
 		LOGGER.info("tamanio final del mapa consultarCatalogoAnexo es" + mapaResultado.size());
 		return mapaResultado;
 	}
@@ -122,6 +125,7 @@ public final class AdministradorCatalogosImpl {
 		ResultSet resultCatalogoTipo = null;
 		List<RigCatalogoTipo> listaCatalogoTipo = new ArrayList<RigCatalogoTipo>();
 		String sql = " select ct.nemonico nem, ct.codigo_catalogo_tipo cct from  rig_catalogo_tipo ct";
+		try {
 		psCatalogoTipo = ConexionUtils.obtenerStatement(conexion, sql);
 		if (psCatalogoTipo != null) {
 			resultCatalogoTipo = psCatalogoTipo.executeQuery();
@@ -146,8 +150,10 @@ public final class AdministradorCatalogosImpl {
 				}
 			}
 		}
-		ConexionUtils.cerrarResultSet(resultCatalogoTipo);
-		ConexionUtils.cerrarStatement(psCatalogoTipo);
+		} finally {
+			ConexionUtils.cerrarResultSet(resultCatalogoTipo);
+			ConexionUtils.cerrarStatement(psCatalogoTipo);
+		}
 		return mapaCatalogos;
 	}
 
@@ -175,8 +181,9 @@ public final class AdministradorCatalogosImpl {
 						+ "NOMBRE_DETALLE_CATALOGO, VALOR_CATALOGO,FECHA_INCIO,FECHA_FIN,"
 						+ "EDITABLE, ORDEN FROM RIG_DETALLE_CATALOGO  WHERE " + "CODIGO_CATALOGO_TIPO=")
 				.append(codigoCatalogo).append(" AND ").append(formatoFechaActual).append("> FECHA_INCIO")
-				.append(" AND ( FECHA_FIN < SYSDATE OR FECHA_FIN IS NULL)").append(" ORDER BY ORDEN").toString();
+				.append(" AND ( FECHA_FIN > SYSDATE OR FECHA_FIN IS NULL)").append(" ORDER BY ORDEN").toString();
 		LOGGER.info("consultarCatalogoPorCodigo consulta efectuada es:" + sqlDetalles);
+		try {
 		psDetalleCatalogo = ConexionUtils.obtenerStatement(conexion, sqlDetalles);
 		resultDetalleCatalogo = psDetalleCatalogo.executeQuery();
 		while (resultDetalleCatalogo.next()) {
@@ -198,8 +205,10 @@ public final class AdministradorCatalogosImpl {
 			detallescatalogo.put(valorDetalleCatalogo, detalleCatalogo);
 
 		}
-		ConexionUtils.cerrarResultSet(resultDetalleCatalogo);
-		ConexionUtils.cerrarStatement(psDetalleCatalogo);
+		} finally {
+			ConexionUtils.cerrarResultSet(resultDetalleCatalogo);
+			ConexionUtils.cerrarStatement(psDetalleCatalogo);
+		}
 		LOGGER.info("consultarCatalogoPorCodigo el tamanio del mapa es " + detallescatalogo.size());
 		return detallescatalogo;
 	}
@@ -228,6 +237,7 @@ public final class AdministradorCatalogosImpl {
 						+ " WHERE dc.CODIGO_CATALOGO_TIPO=ct.CODIGO_CATALOGO_TIPO and ct.NEMONICO= ?")
 				.append(" AND SYSDATE BETWEEN fecha_incio AND fecha_fin").append(" ORDER BY ORDEN")
 				.toString();
+		try {
 		psDetalleCatalogo = ConexionUtils.obtenerStatement(conexion, sqlDetalles);
 		psDetalleCatalogo.setString(1, nemonico);
 		resultDetalleCatalogo = psDetalleCatalogo.executeQuery();
@@ -245,8 +255,10 @@ public final class AdministradorCatalogosImpl {
 			// VALOR_CATALOGO, and for a repeated value the later row wins.
 			detallescatalogo.put(valorDetalleCatalogo, detalleCatalogo);
 		}
-		ConexionUtils.cerrarResultSet(resultDetalleCatalogo);
-		ConexionUtils.cerrarStatement(psDetalleCatalogo);
+		} finally {
+			ConexionUtils.cerrarResultSet(resultDetalleCatalogo);
+			ConexionUtils.cerrarStatement(psDetalleCatalogo);
+		}
 		return detallescatalogo;
 	}
 

@@ -115,7 +115,7 @@ class ConsultasCatalogosTest {
 		Map<String, RigDetalleCatalogo> formasPago = AdministradorCatalogosImpl.consultarCatalogoPorNemonico(conexion,
 				"FORMAPAGO");
 		assertEquals(Set.of("19"), formasPago.keySet());
-		assertFalse(AdministradorCatalogosImpl.consultarCatalogoPorCodigo(conexion, 15L, "SYSDATE").containsKey("19"));
+		assertTrue(AdministradorCatalogosImpl.consultarCatalogoPorCodigo(conexion, 15L, "SYSDATE").containsKey("19"));
 		assertTrue(AdministradorCatalogosImpl.consultarCatalogoPorNemonico(conexion, "NOEXISTE").isEmpty());
 	}
 
