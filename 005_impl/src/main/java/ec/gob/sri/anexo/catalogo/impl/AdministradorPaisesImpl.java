@@ -38,22 +38,25 @@ public final class AdministradorPaisesImpl {
 		List<AdmPais> listaResultado = new ArrayList<AdmPais>();
 		// There is no ORDER BY, so the list keeps whatever order the database returns.
 		String sqlPaises = " SELECT CODIGO, DESCRIPCION, CODIGO_PAIS_SUPER_BANCOS FROM ADM_PAISES";
-		psPaises = conexion.prepareStatement(sqlPaises);
-		rsPaises = psPaises.executeQuery();
-		while (rsPaises.next()) {
-			AdmPais pais = new AdmPais();
-			String codigo = rsPaises.getString("CODIGO");
-			String descripcion = rsPaises.getString("DESCRIPCION");
-			String codigoPaisSuperBancos = rsPaises.getString("CODIGO_PAIS_SUPER_BANCOS");
-			pais.setCodigo(codigo);
-			pais.setDescripcion(descripcion);
-			pais.setCodigoPaisSuperBancos(codigoPaisSuperBancos);
-			listaResultado.add(pais);
-		}
-		ConexionUtils.cerrarResultSet(rsPaises);
-		ConexionUtils.cerrarStatement(psPaises);
-		if (cerrarConexion) {
-			ConexionUtils.cerrarConexion(conexion);
+		try {
+			psPaises = conexion.prepareStatement(sqlPaises);
+			rsPaises = psPaises.executeQuery();
+			while (rsPaises.next()) {
+				AdmPais pais = new AdmPais();
+				String codigo = rsPaises.getString("CODIGO");
+				String descripcion = rsPaises.getString("DESCRIPCION");
+				String codigoPaisSuperBancos = rsPaises.getString("CODIGO_PAIS_SUPER_BANCOS");
+				pais.setCodigo(codigo);
+				pais.setDescripcion(descripcion);
+				pais.setCodigoPaisSuperBancos(codigoPaisSuperBancos);
+				listaResultado.add(pais);
+			}
+		} finally {
+			ConexionUtils.cerrarResultSet(rsPaises);
+			ConexionUtils.cerrarStatement(psPaises);
+			if (cerrarConexion) {
+				ConexionUtils.cerrarConexion(conexion);
+			}
 		}
 		return listaResultado;
 	}
@@ -73,16 +76,19 @@ public final class AdministradorPaisesImpl {
 		// throw.
 		Map<String, String> mapaResultado = new TreeMap<String, String>();
 		String sqlPaises = " SELECT CODIGO FROM ADM_PAISES ";
-		psPaises = conexion.prepareStatement(sqlPaises);
-		rsPaises = psPaises.executeQuery();
-		while (rsPaises.next()) {
-			String codigo = rsPaises.getString("CODIGO");
-			mapaResultado.put(codigo, codigo);
-		}
-		ConexionUtils.cerrarResultSet(rsPaises);
-		ConexionUtils.cerrarStatement(psPaises);
-		if (cerrarConexion) {
-			ConexionUtils.cerrarConexion(conexion);
+		try {
+			psPaises = conexion.prepareStatement(sqlPaises);
+			rsPaises = psPaises.executeQuery();
+			while (rsPaises.next()) {
+				String codigo = rsPaises.getString("CODIGO");
+				mapaResultado.put(codigo, codigo);
+			}
+		} finally {
+			ConexionUtils.cerrarResultSet(rsPaises);
+			ConexionUtils.cerrarStatement(psPaises);
+			if (cerrarConexion) {
+				ConexionUtils.cerrarConexion(conexion);
+			}
 		}
 		return mapaResultado;
 	}
