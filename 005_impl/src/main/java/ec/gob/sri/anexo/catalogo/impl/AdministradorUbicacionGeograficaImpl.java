@@ -39,18 +39,21 @@ public final class AdministradorUbicacionGeograficaImpl {
 		List<AdmUbicacionesGeograficas> listaResultado = new ArrayList<AdmUbicacionesGeograficas>();
 		String sqlUbicaciones = " SELECT CODIGO, DESCRIPCION,CODIGO_PADRE, NIVEL, ESTADO "
 				+ " FROM ADM_UBICACIONES_GEOGRAFICAS WHERE NIVEL= ?";
-		psUbicaciones = conexion.prepareStatement(sqlUbicaciones);
-		// nivel is bound as an int. A level with no rows returns an empty list.
-		psUbicaciones.setInt(1, nivel);
-		rsUbicaciones = psUbicaciones.executeQuery();
-		while (rsUbicaciones.next()) {
-			AdmUbicacionesGeograficas ubicacion = obtenerUbicacion(rsUbicaciones);
-			listaResultado.add(ubicacion);
-		}
-		ConexionUtils.cerrarResultSet(rsUbicaciones);
-		ConexionUtils.cerrarStatement(psUbicaciones);
-		if (cerrarConexion) {
-			ConexionUtils.cerrarConexion(conexion);
+		try {
+			psUbicaciones = conexion.prepareStatement(sqlUbicaciones);
+			// nivel is bound as an int. A level with no rows returns an empty list.
+			psUbicaciones.setInt(1, nivel);
+			rsUbicaciones = psUbicaciones.executeQuery();
+			while (rsUbicaciones.next()) {
+				AdmUbicacionesGeograficas ubicacion = obtenerUbicacion(rsUbicaciones);
+				listaResultado.add(ubicacion);
+			}
+		} finally {
+			ConexionUtils.cerrarResultSet(rsUbicaciones);
+			ConexionUtils.cerrarStatement(psUbicaciones);
+			if (cerrarConexion) {
+				ConexionUtils.cerrarConexion(conexion);
+			}
 		}
 		return listaResultado;
 	}
@@ -210,17 +213,20 @@ public final class AdministradorUbicacionGeograficaImpl {
 		// rows, resultado keeps its initial value and the method returns false.
 		String sqlUbicacionesHijas = " SELECT 'EXISTE' VERIFICACION  FROM " + "ADM_UBICACIONES_GEOGRAFICAS "
 				+ "WHERE CODIGO= ?";
-		psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
-		psUbicaciones.setString(1, codigo);
-		rsUbicaciones = psUbicaciones.executeQuery();
-		while (rsUbicaciones.next()) {
-			resultado = rsUbicaciones.getString("VERIFICACION");
+		try {
+			psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
+			psUbicaciones.setString(1, codigo);
+			rsUbicaciones = psUbicaciones.executeQuery();
+			while (rsUbicaciones.next()) {
+				resultado = rsUbicaciones.getString("VERIFICACION");
+			}
+		} finally {
+			ConexionUtils.cerrarResultSet(rsUbicaciones);
+			ConexionUtils.cerrarStatement(psUbicaciones);
+			// Unlike the other methods, this one always closes the connection and has no
+			// cerrarConexion flag. The caller's connection cannot be used afterwards.
+			ConexionUtils.cerrarConexion(conexion);
 		}
-		ConexionUtils.cerrarResultSet(rsUbicaciones);
-		ConexionUtils.cerrarStatement(psUbicaciones);
-		// Unlike the other methods, this one always closes the connection and has no
-		// cerrarConexion flag. The caller's connection cannot be used afterwards.
-		ConexionUtils.cerrarConexion(conexion);
 		return "EXISTE".equals(resultado);
 	}
 
