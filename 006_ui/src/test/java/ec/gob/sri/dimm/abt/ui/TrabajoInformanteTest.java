@@ -159,6 +159,7 @@ class TrabajoInformanteTest {
 			assertFalse(combos.get(1).isEnabled());
 		});
 		assertEquals("01", copia.getObligacion());
+		assertNull(copia.getDescripcionCuota());
 		assertEquals("02", diferimiento.getObligacion());
 	}
 

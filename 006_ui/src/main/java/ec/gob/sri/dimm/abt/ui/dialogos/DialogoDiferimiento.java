@@ -295,7 +295,9 @@ public class DialogoDiferimiento extends DialogoBase implements VistaModelo<Dife
 				}else {
 					lblCuota.setEnabled(false);
 					cboCuota.setEnabled(false);
-					cboCuota.clearSelection();
+					cboCuota.deselectAll();
+					modeloDatos.setCuota(null);
+					modeloDatos.setDescripcionCuota(null);
 				}
 			}
 		};
