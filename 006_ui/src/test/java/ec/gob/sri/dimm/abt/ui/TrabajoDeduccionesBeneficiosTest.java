@@ -107,6 +107,8 @@ class TrabajoDeduccionesBeneficiosTest {
 					.filter(b -> (b.getStyle() & SWT.CHECK) != 0).findFirst().get();
 			autorizacion.setSelection(true);
 			autorizacion.notifyListeners(SWT.Selection, new Event());
+			textos(d.getShell()).get(2).setText("AUT001");
+			assertNull(d.getErrorMessage());
 			fijarFecha(fechas(d.getShell()).get(0), new GregorianCalendar().get(Calendar.YEAR) + 1, 0, 10);
 			assertEquals("La fecha de autorización es posterior a la fecha actual.", d.getErrorMessage());
 			assertFalse(botonOK(d).isEnabled());

@@ -337,12 +337,13 @@ public class DialogoGastosProduccionLimpia extends DialogoBase
 			
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				// Unticking clears both date and number in the model. Ticking writes nothing; the
-				// date reaches the model only when the picker changes. A ticked box with an
-				// untouched picker therefore leaves fechaAutorizacion null.
+				// Unticking clears both date and number in the model. Ticking writes the date
+				// shown in the picker to the model; later picker changes overwrite it.
 				if(!chkAutorizacion.getSelection()){
 					modeloDatos.setFechaAutorizacion(null);
 					modeloDatos.setNumeroAutorizacion(null);
+				} else {
+					modeloDatos.setFechaAutorizacion(AyudanteDateTime.getDate(dtFechaAutorizacion));
 				}
 			}
 		};		
