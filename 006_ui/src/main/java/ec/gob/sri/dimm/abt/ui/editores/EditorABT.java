@@ -163,10 +163,11 @@ public class EditorABT extends EditorBase<ModeloBeneficiosTributarios, InputEdit
 					Document documentoFinal = adminModelo.exportar(modeloDatos);
 					
 					AdministradorPersistencia.generarXML(rutaTemporalXML, documentoFinal);
+					FileInputStream fileIs = null;
 					
 					try {
 
-						FileInputStream fileIs = new FileInputStream(archivoXMLTemporal);
+						fileIs = new FileInputStream(archivoXMLTemporal);
 						ValidacionEsquema valAbt = new ValidacionEsquemaABT();
 						
 						// resultado is reused, so from here on it holds the schema result, not the
@@ -228,7 +229,16 @@ public class EditorABT extends EditorBase<ModeloBeneficiosTributarios, InputEdit
 					} catch (IOException e) {
 						
 						e.printStackTrace(System.out);
-					}	
+					} finally {
+						if (fileIs != null) {
+							try {
+								fileIs.close();
+							} catch (IOException e) {
+								e.printStackTrace(System.out);
+							}
+						}
+						archivoXMLTemporal.delete();
+					}
 				} else {
 					DialogoMensajes dMensajes = new DialogoMensajes(getSite(), "Anexo de Incentivos y Beneficios Tributarios del COPCI", resultado.getMensajes());
 					dMensajes.create();
