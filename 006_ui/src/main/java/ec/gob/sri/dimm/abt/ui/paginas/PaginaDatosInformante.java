@@ -741,9 +741,9 @@ public class PaginaDatosInformante extends PaginaBase<EditorABT>
 		}
 		else {		    
 		    AyudanteControl.habilitar(false, lblTipoEmpresa, cmbTipoEmpresa);
-		    // The "tiene fecha" checkbox is not in this list, so it stays enabled for non-"R"
-		    // informants.
-		    AyudanteControl.habilitar(false, lblFechaConstitucion, dtFechaConstitucion);
+		    // The "tiene fecha" checkbox is in this list too, so the bound date picker cannot be
+		    // re-enabled for non-"R" informants.
+		    AyudanteControl.habilitar(false, lblFechaConstitucion, chkTieneFechaConstitucion, dtFechaConstitucion);
 		    AyudanteControl.habilitar(false, lblContratosInversion, chkSiContratosInversion, chkNoContratosInversion);
 		    AyudanteControl.habilitar(false, lblFideicomisoFondo, chkSiFideicomisoFondo, chkNoFideicomisoFondo);
 		    AyudanteControl.habilitar(false, lblAdminOperZEDE, chkSiAdminOperZEDE, chkNoAdminOperZEDE);
