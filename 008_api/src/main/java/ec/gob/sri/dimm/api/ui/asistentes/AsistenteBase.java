@@ -54,9 +54,11 @@ public abstract class AsistenteBase extends Wizard implements INewWizard,
     {
       if (this.window == null)
       {
-        // Takes the first open workbench window, not necessarily the active one, and keeps it for
-        // the wizard's lifetime. With no open windows the array index fails.
-        this.window = this.workbench.getWorkbenchWindows()[0];
+        // Takes the active workbench window, or the first open one when none is active, and keeps
+        // it for the wizard's lifetime. With no open windows the array index fails.
+        IWorkbenchWindow activa = this.workbench.getActiveWorkbenchWindow();
+        this.window = activa != null ? activa
+            : this.workbench.getWorkbenchWindows()[0];
       }
       return this.window;
     }
