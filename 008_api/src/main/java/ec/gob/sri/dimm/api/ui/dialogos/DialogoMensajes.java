@@ -15,6 +15,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Point;
@@ -69,6 +71,14 @@ public final class DialogoMensajes extends DialogoBase
   {
     Composite container = (Composite) super.createDialogArea(parent);
     container.setLayout(new BorderLayout(0, 0));
+    container.addDisposeListener(new DisposeListener()
+    {
+      @Override
+      public void widgetDisposed(DisposeEvent e)
+      {
+        formToolkit.dispose();
+      }
+    });
 
     ScrolledComposite scrolledComposite = new ScrolledComposite(container,
         SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
