@@ -44,7 +44,8 @@ class ValidacionEsquemaABTTest
     String malo = xml.replace("<fecha>05/01/2012</fecha>", "<fecha>2012-01-05</fecha>")
         .replace("<monto>10000.00</monto>", "<monto>diez mil</monto>")
         .replace("<Anio>2015</Anio>", "<Anio></Anio>")
-        .replace("<Mes>01</Mes>", "");
+        .replace("<Mes>01</Mes>", "")
+        .replace("<plazo>36</plazo>\n    </agrosilvicultura>", "<plazo>36</plazo><sobrante/></agrosilvicultura>");
     ResultadoValidacion resultado = validar(malo);
     assertTrue(resultado.esEstadoFallido());
     assertTrue(resultado.tieneVariosErrores());
@@ -58,6 +59,7 @@ class ValidacionEsquemaABTTest
     assertTrue(todos.matches("(?s).*Linea: 28, .*diez mil.*"), todos);
     assertTrue(todos.matches("(?s).*Linea: 5, .*"), todos);
     assertTrue(todos.contains("La información ingresada es incompleta"), "missing Mes: " + todos);
+    assertTrue(todos.contains("verifique el elemento  'sobrante'"), todos);
   }
 
   @Test

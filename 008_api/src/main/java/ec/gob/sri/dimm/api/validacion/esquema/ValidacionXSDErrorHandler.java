@@ -104,11 +104,12 @@ public class ValidacionXSDErrorHandler extends DefaultHandler {
             Pattern patron = Pattern.compile("\\s+'(\\W\\w+\\W|\\w+)'(\\s+|.)");
             Matcher encaja = patron.matcher(message);
             if (encaja.find()) {
-                encaja.group(0);
-                // The first match is discarded; the element name is taken from the second quoted
-                // token.
-                encaja.find();
                 elemento = encaja.group(0);
+                // The element name is taken from the second quoted token when there is one,
+                // otherwise from the first.
+                if (encaja.find()) {
+                    elemento = encaja.group(0);
+                }
             }
             return String.format("La información ingresada es incompleta. Por favor verifique el elemento %s.", elemento);
         } catch (Exception e) {
