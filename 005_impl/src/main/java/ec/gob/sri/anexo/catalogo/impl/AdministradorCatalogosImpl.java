@@ -85,6 +85,7 @@ public final class AdministradorCatalogosImpl {
 		String sql = " select ca.codigo_catalogo_tipo, ct.nemonico  from rig_catalogo_anexo ca, rig_catalogo_tipo ct  "
 				+ "where ct.codigo_catalogo_tipo=ca.codigo_catalogo_tipo  and ca.codigo_operativo=?";
 		LOGGER.info("consultarCatalogosPorAnexo consulta efectuada es:" + sql);
+		try {
 		psCatalogosAnexo = ConexionUtils.obtenerStatement(conexion, sql);
 		if (psCatalogosAnexo != null) {
 			LOGGER.info("Prepared Stament consultarCatalogosPorAnexo no es null");
@@ -100,8 +101,10 @@ public final class AdministradorCatalogosImpl {
 				listaResultado.add(catalogoTipo);
 			}
 		}
-		ConexionUtils.cerrarResultSet(result);
-		ConexionUtils.cerrarStatement(psCatalogosAnexo);
+		} finally {
+			ConexionUtils.cerrarResultSet(result);
+			ConexionUtils.cerrarStatement(psCatalogosAnexo);
+		}
 		LOGGER.info("consultarCatalogosPorAnexo el tamanio de la lista es " + listaResultado.size());
 		return listaResultado;
 	}

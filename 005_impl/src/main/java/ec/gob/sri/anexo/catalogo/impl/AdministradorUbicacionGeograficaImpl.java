@@ -93,16 +93,19 @@ public final class AdministradorUbicacionGeograficaImpl {
 		List<AdmUbicacionesGeograficas> listaResultado = new ArrayList<AdmUbicacionesGeograficas>();
 		String sqlUbicaciones = " SELECT CODIGO, DESCRIPCION,CODIGO_PADRE, NIVEL, ESTADO "
 				+ " FROM ADM_UBICACIONES_GEOGRAFICAS ";
-		psUbicaciones = conexion.prepareStatement(sqlUbicaciones);
-		rsUbicaciones = psUbicaciones.executeQuery();
-		while (rsUbicaciones.next()) {
-			AdmUbicacionesGeograficas ubicacion = obtenerUbicacion(rsUbicaciones);
-			listaResultado.add(ubicacion);
-		}
-		ConexionUtils.cerrarResultSet(rsUbicaciones);
-		ConexionUtils.cerrarStatement(psUbicaciones);
-		if (cerrarConexion) {
-			ConexionUtils.cerrarConexion(conexion);
+		try {
+			psUbicaciones = conexion.prepareStatement(sqlUbicaciones);
+			rsUbicaciones = psUbicaciones.executeQuery();
+			while (rsUbicaciones.next()) {
+				AdmUbicacionesGeograficas ubicacion = obtenerUbicacion(rsUbicaciones);
+				listaResultado.add(ubicacion);
+			}
+		} finally {
+			ConexionUtils.cerrarResultSet(rsUbicaciones);
+			ConexionUtils.cerrarStatement(psUbicaciones);
+			if (cerrarConexion) {
+				ConexionUtils.cerrarConexion(conexion);
+			}
 		}
 		return listaResultado;
 	}
@@ -121,17 +124,19 @@ public final class AdministradorUbicacionGeograficaImpl {
 		// lookups, where duplicates collapse and null codes throw.
 		Map<String, String> mapaResultado = new TreeMap<String, String>();
 		String sqlUbicaciones = " SELECT CODIGO  FROM ADM_UBICACIONES_GEOGRAFICAS ";
-		psUbicaciones = conexion.prepareStatement(sqlUbicaciones);
-		rsUbicaciones = psUbicaciones.executeQuery();
-		while (rsUbicaciones.next()) {
-			String codigo = rsUbicaciones.getString("CODIGO");
-			mapaResultado.put(codigo, codigo);
-		}
-
-		ConexionUtils.cerrarResultSet(rsUbicaciones);
-		ConexionUtils.cerrarStatement(psUbicaciones);
-		if (cerrarConexion) {
-			ConexionUtils.cerrarConexion(conexion);
+		try {
+			psUbicaciones = conexion.prepareStatement(sqlUbicaciones);
+			rsUbicaciones = psUbicaciones.executeQuery();
+			while (rsUbicaciones.next()) {
+				String codigo = rsUbicaciones.getString("CODIGO");
+				mapaResultado.put(codigo, codigo);
+			}
+		} finally {
+			ConexionUtils.cerrarResultSet(rsUbicaciones);
+			ConexionUtils.cerrarStatement(psUbicaciones);
+			if (cerrarConexion) {
+				ConexionUtils.cerrarConexion(conexion);
+			}
 		}
 		return mapaResultado;
 	}
@@ -153,18 +158,20 @@ public final class AdministradorUbicacionGeograficaImpl {
 		// descendants need further calls, one per level.
 		String sqlUbicacionesHijas = " SELECT CODIGO, DESCRIPCION,CODIGO_PADRE, NIVEL, ESTADO "
 				+ " FROM ADM_UBICACIONES_GEOGRAFICAS WHERE CODIGO_PADRE= ?";
-		psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
-		psUbicaciones.setString(1, codigoPadre);
-		rsUbicaciones = psUbicaciones.executeQuery();
-		while (rsUbicaciones.next()) {
-			AdmUbicacionesGeograficas ubicacion = obtenerUbicacion(rsUbicaciones);
-			listaResultado.add(ubicacion);
-		}
-
-		ConexionUtils.cerrarResultSet(rsUbicaciones);
-		ConexionUtils.cerrarStatement(psUbicaciones);
-		if (cerrarConexion) {
-			ConexionUtils.cerrarConexion(conexion);
+		try {
+			psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
+			psUbicaciones.setString(1, codigoPadre);
+			rsUbicaciones = psUbicaciones.executeQuery();
+			while (rsUbicaciones.next()) {
+				AdmUbicacionesGeograficas ubicacion = obtenerUbicacion(rsUbicaciones);
+				listaResultado.add(ubicacion);
+			}
+		} finally {
+			ConexionUtils.cerrarResultSet(rsUbicaciones);
+			ConexionUtils.cerrarStatement(psUbicaciones);
+			if (cerrarConexion) {
+				ConexionUtils.cerrarConexion(conexion);
+			}
 		}
 		return listaResultado;
 	}
@@ -182,18 +189,20 @@ public final class AdministradorUbicacionGeograficaImpl {
 		AdmUbicacionesGeograficas ubicacion = null;
 		String sqlUbicacionesHijas = " SELECT CODIGO, DESCRIPCION, CODIGO_PADRE, NIVEL, ESTADO "
 				+ " FROM ADM_UBICACIONES_GEOGRAFICAS WHERE CODIGO= ?";
-		psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
-		psUbicaciones.setString(1, codigo);
-		rsUbicaciones = psUbicaciones.executeQuery();
-		// Returns null when no row matches. If several rows match, the last row read is returned.
-		while (rsUbicaciones.next()) {
-			ubicacion = obtenerUbicacion(rsUbicaciones);
-		}
-
-		ConexionUtils.cerrarResultSet(rsUbicaciones);
-		ConexionUtils.cerrarStatement(psUbicaciones);
-		if (cerrarConexion) {
-			ConexionUtils.cerrarConexion(conexion);
+		try {
+			psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
+			psUbicaciones.setString(1, codigo);
+			rsUbicaciones = psUbicaciones.executeQuery();
+			// Returns null when no row matches. If several rows match, the last row read is returned.
+			while (rsUbicaciones.next()) {
+				ubicacion = obtenerUbicacion(rsUbicaciones);
+			}
+		} finally {
+			ConexionUtils.cerrarResultSet(rsUbicaciones);
+			ConexionUtils.cerrarStatement(psUbicaciones);
+			if (cerrarConexion) {
+				ConexionUtils.cerrarConexion(conexion);
+			}
 		}
 		return ubicacion;
 	}
