@@ -193,6 +193,9 @@ public class PaginaDatosInformante extends PaginaBase<EditorABT>
 		// tieneFechaConstitucion.
 		chkTieneFechaConstitucion = new Button(cInfoGeneralForm, SWT.CHECK);
 		toolkit.adapt(chkTieneFechaConstitucion, true, true);
+		// Ticking writes the date shown in the picker; this listener runs before the binding, so
+		// unticking still ends with the date cleared.
+		chkTieneFechaConstitucion.addSelectionListener(getFechaConstitucionSelectionAdapter());
 		
 		dtFechaConstitucion = new DateTime(cInfoGeneralForm, SWT.BORDER | SWT.DROP_DOWN);
 		dtFechaConstitucion.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
