@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * Verificación de cédulas y RUC (trabajo 5).
+ * Verificación de cédulas y RUC.
  */
 class DimmCoreUtilsCommonTest
 {

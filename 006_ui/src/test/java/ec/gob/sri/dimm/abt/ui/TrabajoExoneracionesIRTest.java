@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2, "Exoneraciones IR", on a flat classpath (needs a display): the page's dialogs refuse a
+ * "Exoneraciones IR", on a flat classpath (needs a display): the page's dialogs refuse a
  * harmless mistake and pass the corrected entry to the model.
  */
 class TrabajoExoneracionesIRTest {

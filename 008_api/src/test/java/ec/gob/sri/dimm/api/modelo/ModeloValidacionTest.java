@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
- * Resultados de validación (trabajo 1) y clases base del modelo (trabajo 2).
+ * Resultados de validación y clases base del modelo.
  */
 class ModeloValidacionTest
 {

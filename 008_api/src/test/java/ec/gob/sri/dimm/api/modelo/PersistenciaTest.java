@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 
 /**
- * Archivos temporales de anexos y documentos XML (trabajo 3).
+ * Archivos temporales de anexos y documentos XML.
  */
 class PersistenciaTest
 {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Puente a los catálogos (trabajo 6): la primera consulta crea la base local
+ * Puente a los catálogos: la primera consulta crea la base local
  * y la configuración del caché bajo ~/.dimmData y responde desde los catálogos
  * sembrados.
  */

@@ -15,7 +15,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 /**
- * Validación XSD de archivos ABT (trabajo 4).
+ * Validación XSD de archivos ABT.
  */
 class ValidacionEsquemaABTTest
 {
