@@ -73,8 +73,8 @@ public class DialogoDeduccionAdicional extends DialogoBase implements VistaModel
         container.setLayout(gl_container);
         container.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-        Label lblTipoDeDeduccin = new Label(container, SWT.NONE);
-        lblTipoDeDeduccin.setText("Tipo de Deducción:");
+        Label lblTipoDeDeduccion = new Label(container, SWT.NONE);
+        lblTipoDeDeduccion.setText("Tipo de Deducción:");
 
         cvTipoDeduccion = new ComboViewer(container, SWT.READ_ONLY);
         cvTipoDeduccion.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -94,8 +94,8 @@ public class DialogoDeduccionAdicional extends DialogoBase implements VistaModel
         cboTipoDeduccion = cvTipoDeduccion.getCombo();
         cboTipoDeduccion.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-        Label lblTipoDeIdentificacin = new Label(container, SWT.NONE);
-        lblTipoDeIdentificacin.setText("Tipo de Identificación del Proveedor:");
+        Label lblTipoDeIdentificacion = new Label(container, SWT.NONE);
+        lblTipoDeIdentificacion.setText("Tipo de Identificación del Proveedor:");
 
         cvTipoIdentificacionProveedor = new ComboViewer(container, SWT.READ_ONLY);
         cvTipoIdentificacionProveedor.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -113,8 +113,8 @@ public class DialogoDeduccionAdicional extends DialogoBase implements VistaModel
         cboTipoIdentificacionProveedor.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
                 false, 1, 1));
 
-        Label lblIdentificacinDelProveedor = new Label(container, SWT.NONE);
-        lblIdentificacinDelProveedor.setText("Identificación del Proveedor:");
+        Label lblIdentificacionDelProveedor = new Label(container, SWT.NONE);
+        lblIdentificacionDelProveedor.setText("Identificación del Proveedor:");
 
         txtIdentificacionProveedor = new Text(container, SWT.BORDER);
         txtIdentificacionProveedor.setTextLimit(13);

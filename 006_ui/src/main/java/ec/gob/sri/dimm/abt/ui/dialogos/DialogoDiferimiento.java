@@ -83,8 +83,8 @@ public class DialogoDiferimiento extends DialogoBase implements VistaModelo<Dife
 		container.setLayout(gl_container);
 		container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
-		Label lblObligacinSujetaA = new Label(container, SWT.NONE);
-		lblObligacinSujetaA.setText("Obligaci\u00F3n Sujeta a Diferimiento:");
+		Label lblObligacionSujetaA = new Label(container, SWT.NONE);
+		lblObligacionSujetaA.setText("Obligaci\u00F3n Sujeta a Diferimiento:");
 
 		cvObligacion = new ComboViewer(container, SWT.READ_ONLY);
 		cvObligacion.addSelectionChangedListener(getObligacionSelectionChangedListener());
@@ -139,11 +139,11 @@ public class DialogoDiferimiento extends DialogoBase implements VistaModelo<Dife
 		Label lblMeses = new Label(container, SWT.NONE);
 		lblMeses.setText("meses");
 
-		Label lblNmeroDeActo = new Label(container, SWT.WRAP);
-		GridData gd_lblNmeroDeActo = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_lblNmeroDeActo.widthHint = 250;
-		lblNmeroDeActo.setLayoutData(gd_lblNmeroDeActo);
-		lblNmeroDeActo.setText("N\u00FAmero de Acto Administrativo SRI Reconoce Diferimiento:");
+		Label lblNumeroDeActo = new Label(container, SWT.WRAP);
+		GridData gd_lblNumeroDeActo = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_lblNumeroDeActo.widthHint = 250;
+		lblNumeroDeActo.setLayoutData(gd_lblNumeroDeActo);
+		lblNumeroDeActo.setText("N\u00FAmero de Acto Administrativo SRI Reconoce Diferimiento:");
 
 		txtNumActoAdmin = new Text(container, SWT.BORDER);
 		txtNumActoAdmin.setTextLimit(60);
@@ -152,8 +152,8 @@ public class DialogoDiferimiento extends DialogoBase implements VistaModelo<Dife
 		txtNumActoAdmin.setLayoutData(gd_txtNumActoAdmin);
 		new Label(container, SWT.NONE);
 
-		Label lblFechaDeNotificacin = new Label(container, SWT.NONE);
-		lblFechaDeNotificacin.setText("Fecha de Notificaci\u00f3n:");
+		Label lblFechaDeNotificacion = new Label(container, SWT.NONE);
+		lblFechaDeNotificacion.setText("Fecha de Notificaci\u00f3n:");
 
 		dtFechaNotificacion = new DateTime(container, SWT.BORDER | SWT.DROP_DOWN);
 		// The date widget has no data binding. This listener copies each user change into the

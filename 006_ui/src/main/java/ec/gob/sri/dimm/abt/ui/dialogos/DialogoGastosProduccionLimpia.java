@@ -69,7 +69,7 @@ public class DialogoGastosProduccionLimpia extends DialogoBase
 
 	private ListenerValidacionModeloDialogo listenerValidacionModelo;
 	private Button chkAutorizacion;
-	private Label lblNmeroDeAutorizacin;
+	private Label lblNumeroDeAutorizacion;
 	
 	public DialogoGastosProduccionLimpia(IWorkbenchPartSite site) {
 		super(site);
@@ -115,11 +115,11 @@ public class DialogoGastosProduccionLimpia extends DialogoBase
 		gd_txtBaseImponibleGasto.widthHint = 100;
 		txtBaseImponibleGasto.setLayoutData(gd_txtBaseImponibleGasto);
 		
-		Label lblValorDeDepreciacin = new Label(container, SWT.WRAP);
-		GridData gd_lblValorDeDepreciacin = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_lblValorDeDepreciacin.widthHint = 250;
-		lblValorDeDepreciacin.setLayoutData(gd_lblValorDeDepreciacin);
-		lblValorDeDepreciacin.setText("Valor de Depreciación, Amortización o Gasto Considerado como Deducción Adicional:");
+		Label lblValorDeDepreciacion = new Label(container, SWT.WRAP);
+		GridData gd_lblValorDeDepreciacion = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_lblValorDeDepreciacion.widthHint = 250;
+		lblValorDeDepreciacion.setLayoutData(gd_lblValorDeDepreciacion);
+		lblValorDeDepreciacion.setText("Valor de Depreciación, Amortización o Gasto Considerado como Deducción Adicional:");
 		
 		txtValorDeduccionAdicional = new Text(container, SWT.BORDER | SWT.RIGHT);
 		txtValorDeduccionAdicional.setTextLimit(15);
@@ -127,11 +127,11 @@ public class DialogoGastosProduccionLimpia extends DialogoBase
 		gd_txtValorDeduccionAdicional.widthHint = 100;
 		txtValorDeduccionAdicional.setLayoutData(gd_txtValorDeduccionAdicional);
 		
-		Label lblFechaDeAutorizacin = new Label(container, SWT.WRAP);
-		GridData gd_lblFechaDeAutorizacin = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_lblFechaDeAutorizacin.widthHint = 250;
-		lblFechaDeAutorizacin.setLayoutData(gd_lblFechaDeAutorizacin);
-		lblFechaDeAutorizacin.setText("Fecha de Autorización de la Autoridad Competente:");
+		Label lblFechaDeAutorizacion = new Label(container, SWT.WRAP);
+		GridData gd_lblFechaDeAutorizacion = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_lblFechaDeAutorizacion.widthHint = 250;
+		lblFechaDeAutorizacion.setLayoutData(gd_lblFechaDeAutorizacion);
+		lblFechaDeAutorizacion.setText("Fecha de Autorización de la Autoridad Competente:");
 		
 		Composite cFechaAutorizacion = new Composite(container, SWT.NONE);
 		cFechaAutorizacion.setLayout(new FormLayout());
@@ -155,8 +155,8 @@ public class DialogoGastosProduccionLimpia extends DialogoBase
 		fd_dtFechaAutorizacion.left = new FormAttachment(0, 260);
 		dtFechaAutorizacion.setLayoutData(fd_dtFechaAutorizacion);
 				
-		lblNmeroDeAutorizacin = new Label(container, SWT.NONE);
-		lblNmeroDeAutorizacin.setText("Número de Autorización:");
+		lblNumeroDeAutorizacion = new Label(container, SWT.NONE);
+		lblNumeroDeAutorizacion.setText("Número de Autorización:");
 		
 		txtNumeroAutorizacion = new Text(container, SWT.BORDER);
 		// The authorization number is capped at 60 characters.
@@ -210,7 +210,7 @@ public class DialogoGastosProduccionLimpia extends DialogoBase
 			this.chkAutorizacion.setSelection(true);
 			this.dtFechaAutorizacion.setEnabled(true);
 			this.txtNumeroAutorizacion.setEnabled(true);
-			this.lblNmeroDeAutorizacin.setEnabled(true);
+			this.lblNumeroDeAutorizacion.setEnabled(true);
 		}
 			
 		/* listeners de cambio */
@@ -287,11 +287,11 @@ public class DialogoGastosProduccionLimpia extends DialogoBase
         IObservableValue dtFechaAutorizacionObserveEnabledObserveWidget = SWTObservables.observeEnabled(dtFechaAutorizacion);
         IObservableValue chkAutorizacionObserveSelectionObserveWidget = SWTObservables.observeSelection(chkAutorizacion);
         bindingContext.bindValue(dtFechaAutorizacionObserveEnabledObserveWidget, chkAutorizacionObserveSelectionObserveWidget, null, null);
-        IObservableValue lblNmeroDeAutorizacinObserveEnabledObserveWidget = 
-        	SWTObservables.observeEnabled(lblNmeroDeAutorizacin);
+        IObservableValue lblNumeroDeAutorizacionObserveEnabledObserveWidget = 
+        	SWTObservables.observeEnabled(lblNumeroDeAutorizacion);
         IObservableValue chkAutorizacionObserveSelectionObserveWidget_1 = 
         	SWTObservables.observeSelection(this.chkAutorizacion);
-        bindingContext.bindValue(lblNmeroDeAutorizacinObserveEnabledObserveWidget, chkAutorizacionObserveSelectionObserveWidget_1, null, null);
+        bindingContext.bindValue(lblNumeroDeAutorizacionObserveEnabledObserveWidget, chkAutorizacionObserveSelectionObserveWidget_1, null, null);
         IObservableValue txtNumeroAutorizacionObserveEnabledObserveWidget = 
         	SWTObservables.observeEnabled(txtNumeroAutorizacion);
         IObservableValue chkAutorizacionObserveSelectionObserveWidget_2 = 

@@ -81,8 +81,8 @@ public class DialogoIFIExterior extends DialogoBase
     txtNombreIFI.setTextLimit(120);
     txtNombreIFI.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
-    Label lblPasDeDomicilio = new Label(container, SWT.NONE);
-    lblPasDeDomicilio.setText("País de Domicilio Fiscal:");
+    Label lblPaisDeDomicilio = new Label(container, SWT.NONE);
+    lblPaisDeDomicilio.setText("País de Domicilio Fiscal:");
 
     txtPaisDomicilioFiscal = new Text(container, SWT.BORDER);
     // The field is read-only. The country changes only through the selector button, which sets

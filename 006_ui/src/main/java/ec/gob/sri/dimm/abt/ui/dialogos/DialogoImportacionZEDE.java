@@ -104,8 +104,8 @@ public class DialogoImportacionZEDE extends DialogoBase
     gd_cboMesOperacion.widthHint = 125;
     cboMesOperacion.setLayoutData(gd_cboMesOperacion);
 
-    Label lblTransferenciaPorAmortizacin = new Label(container, SWT.NONE);
-    lblTransferenciaPorAmortizacin.setText("Pagos por Importación de Bienes:");
+    Label lblTransferenciaPorAmortizacion = new Label(container, SWT.NONE);
+    lblTransferenciaPorAmortizacion.setText("Pagos por Importación de Bienes:");
 
     txtPagosBienes = new Text(container, SWT.BORDER | SWT.RIGHT);
     // Fifteen characters bound the typed amount, separators included.

@@ -73,8 +73,8 @@ public class DialogoInversionPagoTrabajador extends DialogoBase implements Vista
       });
       dtFechaInicioInversion.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
 
-      Label lblNmeroDeTrabajadores = new Label(container, SWT.NONE);
-      lblNmeroDeTrabajadores.setText("Número de Trabajadores Residentes:");
+      Label lblNumeroDeTrabajadores = new Label(container, SWT.NONE);
+      lblNumeroDeTrabajadores.setText("Número de Trabajadores Residentes:");
 
       txtNumeroTrabajadores = new Text(container, SWT.BORDER | SWT.RIGHT);
       // Four characters allow a worker count of at most 9999.
@@ -99,8 +99,8 @@ public class DialogoInversionPagoTrabajador extends DialogoBase implements Vista
       gd_txtSueldosPagados.widthHint = 100;
       txtSueldosPagados.setLayoutData(gd_txtSueldosPagados);
 
-      Label lblReferenciaDeUbicacin = new Label(container, SWT.NONE);
-      lblReferenciaDeUbicacin.setText("Referencia de Ubicación:");
+      Label lblReferenciaDeUbicacion = new Label(container, SWT.NONE);
+      lblReferenciaDeUbicacion.setText("Referencia de Ubicación:");
 
       txtReferenciaUbicacion = new Text(container, SWT.BORDER);
       txtReferenciaUbicacion.setTextLimit(120);

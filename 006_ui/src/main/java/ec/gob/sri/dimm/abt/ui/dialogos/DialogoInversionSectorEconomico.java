@@ -61,13 +61,13 @@ public class DialogoInversionSectorEconomico extends DialogoBase implements Vist
       gd_txtMontoInversion.widthHint = 100;
       txtMontoInversion.setLayoutData(gd_txtMontoInversion);
 
-      Label lblPrimerAoEn = new Label(container, SWT.WRAP);
-      GridData gd_lblPrimerAoEn = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
+      Label lblPrimerAnioEn = new Label(container, SWT.WRAP);
+      GridData gd_lblPrimerAnioEn = new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1);
       // This width hint lets the long SWT.WRAP caption break into lines instead of stretching the
       // first column.
-      gd_lblPrimerAoEn.widthHint = 325;
-      lblPrimerAoEn.setLayoutData(gd_lblPrimerAoEn);
-      lblPrimerAoEn.setText("Primer Año en el que se Generaron Ingresos por la Nueva Inversión:");
+      gd_lblPrimerAnioEn.widthHint = 325;
+      lblPrimerAnioEn.setLayoutData(gd_lblPrimerAnioEn);
+      lblPrimerAnioEn.setText("Primer Año en el que se Generaron Ingresos por la Nueva Inversión:");
 
       txtPrimerAnioInversion = new Text(container, SWT.BORDER);
       // Four characters fit a four-digit year. This field has no SWT.RIGHT, so it is left-aligned,

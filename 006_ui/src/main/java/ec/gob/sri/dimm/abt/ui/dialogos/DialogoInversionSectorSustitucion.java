@@ -72,8 +72,8 @@ public class DialogoInversionSectorSustitucion extends DialogoBase implements
       container.setLayout(gl_container);
       container.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
-      Label lblSectoresParaSustitucin = new Label(container, SWT.WRAP);
-      lblSectoresParaSustitucin.setText(
+      Label lblSectoresParaSustitucion = new Label(container, SWT.WRAP);
+      lblSectoresParaSustitucion.setText(
             "Sector para Sustitución Estratégica de Importaciones y Fomento de Exportaciones:");
       // This empty label fills the second grid column, so the combo starts on its own row.
       new Label(container, SWT.NONE);
@@ -110,8 +110,8 @@ public class DialogoInversionSectorSustitucion extends DialogoBase implements
       gd_txtMontoInversion.widthHint = 100;
       txtMontoInversion.setLayoutData(gd_txtMontoInversion);
 
-      Label lblPrimerAoEn = new Label(container, SWT.WRAP);
-      lblPrimerAoEn.setText("Primer Año en el que se Generaron Ingresos por la Nueva Inversión:");
+      Label lblPrimerAnioEn = new Label(container, SWT.WRAP);
+      lblPrimerAnioEn.setText("Primer Año en el que se Generaron Ingresos por la Nueva Inversión:");
 
       txtPrimerAnioInversion = new Text(container, SWT.BORDER);
       txtPrimerAnioInversion.setTextLimit(4);

@@ -89,9 +89,9 @@ public class DialogoTransferenciaExterior extends DialogoBase implements VistaMo
 		gd_cboMesTransferencia.widthHint = 125;
 		cboMesTransferencia.setLayoutData(gd_cboMesTransferencia);
 		
-		Label lblTransferenciaPorAmortizacin = new Label(container, SWT.NONE);
-		lblTransferenciaPorAmortizacin.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		lblTransferenciaPorAmortizacin.setText("Monto Transferido por Amortización de Capital:");
+		Label lblTransferenciaPorAmortizacion = new Label(container, SWT.NONE);
+		lblTransferenciaPorAmortizacion.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		lblTransferenciaPorAmortizacion.setText("Monto Transferido por Amortización de Capital:");
 		txtMontoCapital = new Text(container, SWT.BORDER | SWT.RIGHT);
 		txtMontoCapital.setTextLimit(15);
 		GridData gd_txtMontoCapital = new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1);

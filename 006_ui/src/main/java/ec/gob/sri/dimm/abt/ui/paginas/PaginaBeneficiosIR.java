@@ -114,7 +114,7 @@ public class PaginaBeneficiosIR extends PaginaBase<EditorABT> implements VistaMo
 	 * and edit and delete do nothing while it is null.
 	 */
 	private ExclusionCalculoAnticipoCOPCI exclusionCalculoAnticipoCOPCISeleccionada;
-	private Label lblFechaDeNotificacin;
+	private Label lblFechaDeNotificacion;
 
 	public PaginaBeneficiosIR(EditorABT editor, String id, String title) {
 		super(editor, id, title);
@@ -195,10 +195,10 @@ public class PaginaBeneficiosIR extends PaginaBase<EditorABT> implements VistaMo
 		// left edge. Only the periods row uses that column, for "años".
 		new Label(cExonera5AniosForm, SWT.NONE);
 
-		Label lblNmeroDeActo = new Label(cExonera5AniosForm, SWT.NONE);
-		lblNmeroDeActo.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
-		managedForm.getToolkit().adapt(lblNmeroDeActo, true, true);
-		lblNmeroDeActo.setText("Número de Acto Administrativo de Ampliación de Plazo:");
+		Label lblNumeroDeActo = new Label(cExonera5AniosForm, SWT.NONE);
+		lblNumeroDeActo.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
+		managedForm.getToolkit().adapt(lblNumeroDeActo, true, true);
+		lblNumeroDeActo.setText("Número de Acto Administrativo de Ampliación de Plazo:");
 
 		txtNumeroActoAdmin = new Text(cExonera5AniosForm, SWT.BORDER);
 		// This listener is attached before initDataBindings fills the text, and Text.setText fires
@@ -213,15 +213,15 @@ public class PaginaBeneficiosIR extends PaginaBase<EditorABT> implements VistaMo
 
 		new Label(cExonera5AniosForm, SWT.NONE);
 
-		lblFechaDeNotificacin = new Label(cExonera5AniosForm, SWT.NONE);
+		lblFechaDeNotificacion = new Label(cExonera5AniosForm, SWT.NONE);
 		// Disabled until an administrative act number is typed; the modify listener on
 		// txtNumeroActoAdmin toggles it together with the date.
-		lblFechaDeNotificacin.setEnabled(false);
-		GridData gd_lblFechaDeNotificacin = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
-		gd_lblFechaDeNotificacin.horizontalIndent = 15;
-		lblFechaDeNotificacin.setLayoutData(gd_lblFechaDeNotificacin);
-		managedForm.getToolkit().adapt(lblFechaDeNotificacin, true, true);
-		lblFechaDeNotificacin.setText("Fecha de Notificación:");
+		lblFechaDeNotificacion.setEnabled(false);
+		GridData gd_lblFechaDeNotificacion = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1);
+		gd_lblFechaDeNotificacion.horizontalIndent = 15;
+		lblFechaDeNotificacion.setLayoutData(gd_lblFechaDeNotificacion);
+		managedForm.getToolkit().adapt(lblFechaDeNotificacion, true, true);
+		lblFechaDeNotificacion.setText("Fecha de Notificación:");
 
 		dtFechaNotificacion = new DateTime(cExonera5AniosForm, SWT.BORDER | SWT.DROP_DOWN);
 		dtFechaNotificacion.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, false, false, 1, 1));
@@ -232,9 +232,9 @@ public class PaginaBeneficiosIR extends PaginaBase<EditorABT> implements VistaMo
 
 		new Label(cExonera5AniosForm, SWT.NONE);
 
-		Label lblNmeroDePeriodos = new Label(cExonera5AniosForm, SWT.NONE);
-		managedForm.getToolkit().adapt(lblNmeroDePeriodos, true, true);
-		lblNmeroDePeriodos.setText("Número de Periodos de Ampliación:");
+		Label lblNumeroDePeriodos = new Label(cExonera5AniosForm, SWT.NONE);
+		managedForm.getToolkit().adapt(lblNumeroDePeriodos, true, true);
+		lblNumeroDePeriodos.setText("Número de Periodos de Ampliación:");
 
 		txtNumeroPeriodosAmpliacion = new Text(cExonera5AniosForm, SWT.BORDER);
 		// Two characters allow at most 99 periods. The limit counts characters only, so non-digits
@@ -335,9 +335,9 @@ public class PaginaBeneficiosIR extends PaginaBase<EditorABT> implements VistaMo
 		managedForm.getToolkit().paintBordersFor(cAgroSilviculturaForm);
 		cAgroSilviculturaForm.setLayout(new GridLayout(3, false));
 
-		Label lblAplicaExoneracinEn = new Label(cAgroSilviculturaForm, SWT.NONE);
-		managedForm.getToolkit().adapt(lblAplicaExoneracinEn, true, true);
-		lblAplicaExoneracinEn.setText("Aplica Exoneración en el Periodo Informado");
+		Label lblAplicaExoneracionAgroSilvicultura = new Label(cAgroSilviculturaForm, SWT.NONE);
+		managedForm.getToolkit().adapt(lblAplicaExoneracionAgroSilvicultura, true, true);
+		lblAplicaExoneracionAgroSilvicultura.setText("Aplica Exoneración en el Periodo Informado");
 
 		Composite ckgAplicaExoneraAgrosilvicultura = new Composite(cAgroSilviculturaForm, SWT.NONE);
 		managedForm.getToolkit().adapt(ckgAplicaExoneraAgrosilvicultura);
@@ -407,9 +407,9 @@ public class PaginaBeneficiosIR extends PaginaBase<EditorABT> implements VistaMo
 		managedForm.getToolkit().paintBordersFor(cDesarrolloSWForm);
 		cDesarrolloSWForm.setLayout(new GridLayout(3, false));
 
-		Label lblAplicaExoneracinEn_1 = new Label(cDesarrolloSWForm, SWT.NONE);
-		managedForm.getToolkit().adapt(lblAplicaExoneracinEn_1, true, true);
-		lblAplicaExoneracinEn_1.setText("Aplica Exoneración en el Periodo Informado:");
+		Label lblAplicaExoneracionDesarrolloSW = new Label(cDesarrolloSWForm, SWT.NONE);
+		managedForm.getToolkit().adapt(lblAplicaExoneracionDesarrolloSW, true, true);
+		lblAplicaExoneracionDesarrolloSW.setText("Aplica Exoneración en el Periodo Informado:");
 
 		Composite ckgExoneraSW = new Composite(cDesarrolloSWForm, SWT.NONE);
 		managedForm.getToolkit().adapt(ckgExoneraSW);
@@ -719,7 +719,7 @@ public class PaginaBeneficiosIR extends PaginaBase<EditorABT> implements VistaMo
 				// Any character, including a space, counts as text. Clearing the number only
 				// disables the date widgets; the stored fechaNotificacion stays as it was.
 				boolean tieneTexto = txtNumeroActoAdmin.getText().length() > 0;
-				lblFechaDeNotificacin.setEnabled(tieneTexto);
+				lblFechaDeNotificacion.setEnabled(tieneTexto);
 				dtFechaNotificacion.setEnabled(tieneTexto);
 			}
 		};

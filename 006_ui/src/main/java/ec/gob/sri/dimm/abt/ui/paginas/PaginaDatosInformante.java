@@ -415,9 +415,9 @@ public class PaginaDatosInformante extends PaginaBase<EditorABT>
 		txtNumActoAdmin.setLayoutData(gd_txtNumActoAdmin);
 		managedForm.getToolkit().adapt(txtNumActoAdmin, true, true);
 
-		Label lblFechaDeCalificacinautorizacin = new Label(cAdminOperZEDEForm, SWT.NONE);
-		managedForm.getToolkit().adapt(lblFechaDeCalificacinautorizacin, true, true);
-		lblFechaDeCalificacinautorizacin.setText("Fecha de Calificación/Autorización:");
+		Label lblFechaDeCalificacionAutorizacion = new Label(cAdminOperZEDEForm, SWT.NONE);
+		managedForm.getToolkit().adapt(lblFechaDeCalificacionAutorizacion, true, true);
+		lblFechaDeCalificacionAutorizacion.setText("Fecha de Calificación/Autorización:");
 
 		dtFechaCalificacionAutorizacion = new DateTime(cAdminOperZEDEForm, SWT.BORDER | SWT.DROP_DOWN);
 		dtFechaCalificacionAutorizacion.addSelectionListener(getFechaCalificacionAutorizacionSelectionAdapter());
