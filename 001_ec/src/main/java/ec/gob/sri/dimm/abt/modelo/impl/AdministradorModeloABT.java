@@ -283,7 +283,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				// into it. A new group is first given its type, the catalog description and the
 				// RUC, and then the record is imported.
 				if (mapaBenefFondo.containsKey(clave)) {
-					bFonfo = (FideicomisoFondo) mapaBenefFondo.get(clave);
+					bFonfo = mapaBenefFondo.get(clave);
 					bFonfo = (FideicomisoFondo) bFonfo.importar(elem, null);
 					mapaBenefFondo.put(clave, bFonfo);
 					estado = false;
@@ -308,13 +308,13 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				// record. A single record has no previous fund and is added as the last one.
 				if (tipoIdentAnterior != null
 						&& !tipoIdentAnterior.equals(clave)) {
-					bFonfo = (FideicomisoFondo) mapaBenefFondo.get(tipoIdentAnterior);
+					bFonfo = mapaBenefFondo.get(tipoIdentAnterior);
 					mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
 					// When the fund changes on the very last record and that record opened a new
 					// group, that group is added here after the previous one. No later iteration
 					// remains to add it.
 					if (i == nl.getLength() - 1 && estado == true) {
-						bFonfo = (FideicomisoFondo) mapaBenefFondo.get(clave);
+						bFonfo = mapaBenefFondo.get(clave);
 						mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
 					}
 				} else {
@@ -344,7 +344,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				
 				// Workers use the same grouping as the funds, keyed by the trimmed id type and id.
 				if (mapaTrabajador.containsKey(clave)) {
-					trabajador = (Trabajador) mapaTrabajador.get(clave);
+					trabajador = mapaTrabajador.get(clave);
 					trabajador = (Trabajador) trabajador.importar(elem, null);
 					mapaTrabajador.put(clave, trabajador);
 					estado = false;
@@ -370,10 +370,10 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 
 				if (tipoIdentAnterior != null
 						&& !tipoIdentAnterior.equals(clave)) {
-					trabajador = (Trabajador) mapaTrabajador.get(tipoIdentAnterior);
+					trabajador = mapaTrabajador.get(tipoIdentAnterior);
 					mbt.getExoneracionesIR().agregarTrabajador(trabajador);
 					if (i == nl.getLength() - 1  && estado == true) {
-						trabajador = (Trabajador) mapaTrabajador.get(clave);
+						trabajador = mapaTrabajador.get(clave);
 						mbt.getExoneracionesIR().agregarTrabajador(trabajador);
 					}
 				} else {
@@ -404,7 +404,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 
 				LugarRealizacion lrProv;				
 				if (mapaProvincias.containsKey(eValor.getTextContent()) ) {
-					lrProv = (LugarRealizacion) mapaProvincias.get(eValor.getTextContent());
+					lrProv = mapaProvincias.get(eValor.getTextContent());
 				} else {
 					lrProv = new LugarRealizacion(LugarRealizacion.TipoLugar.PROVINCIA);
 					lrProv.importar(elem, null);
@@ -419,7 +419,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 
 				LugarRealizacion lrCanton;				
 				if (mapaCantones.containsKey(eValor.getTextContent())) {
-					lrCanton = (LugarRealizacion) mapaCantones.get(eValor.getTextContent());
+					lrCanton = mapaCantones.get(eValor.getTextContent());
 				} else {
 					lrCanton = new LugarRealizacion(LugarRealizacion.TipoLugar.CANTON);
 					// The new node takes its parent's id before the element is imported into it.
@@ -434,7 +434,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 
 				LugarRealizacion lrParroquia;				
 				if (mapaParroquias.containsKey(eValor.getTextContent())) {
-					lrParroquia = (LugarRealizacion) mapaParroquias.get(eValor.getTextContent());
+					lrParroquia = mapaParroquias.get(eValor.getTextContent());
 				} else {
 					lrParroquia = new LugarRealizacion(LugarRealizacion.TipoLugar.PARROQUIA);
 					lrParroquia.setId(lrCanton.getId());
@@ -488,7 +488,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				String clave = eValor.getTextContent().trim() + "|" + elem.getElementsByTagName("idProveedor").item(0).getTextContent().trim();
 				
 				if (mapaProvProdLimpia.containsKey(clave)) {
-					pdl = (ProveedorProduccionLimpia) mapaProvProdLimpia.get(clave);
+					pdl = mapaProvProdLimpia.get(clave);
 					pdl = (ProveedorProduccionLimpia) pdl.importar(elem, null);
 					mapaProvProdLimpia.put(clave, pdl);
 					estado = false;
@@ -517,10 +517,10 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				// type and id), and the last record closes the final group.
 				if (tipoIdentAnterior != null
 						&& !tipoIdentAnterior.equals(clave)) {
-					pdl = (ProveedorProduccionLimpia) mapaProvProdLimpia.get(tipoIdentAnterior);
+					pdl = mapaProvProdLimpia.get(tipoIdentAnterior);
 					mbt.getDeduccionesRebajasIR().agregarProveedorProduccionLimpia(pdl);
 					if (i == nl.getLength() - 1 && estado == true) {
-						pdl = (ProveedorProduccionLimpia) mapaProvProdLimpia.get(clave);
+						pdl = mapaProvProdLimpia.get(clave);
 						mbt.getDeduccionesRebajasIR().agregarProveedorProduccionLimpia(pdl);
 					}
 				} else {
@@ -689,7 +689,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				String clave = eValor.getTextContent().trim() + "|" + elem.getElementsByTagName("ifiExterior").item(0).getTextContent().trim();
 				
 				if (mapaIfis.containsKey(clave)) {
-					ifiExt = (IFIExterior) mapaIfis.get(clave);
+					ifiExt = mapaIfis.get(clave);
 					ifiExt = (IFIExterior) ifiExt.importar(elem, null);
 					mapaIfis.put(clave, ifiExt);
 					estado = false;
@@ -710,12 +710,12 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				String paisAntTemp = clave;
 				if (paisAnterior != null
 						&& !paisAnterior.equals(clave)) {
-					ifiExt = (IFIExterior) mapaIfis.get(paisAnterior);
+					ifiExt = mapaIfis.get(paisAnterior);
 					mbt.getExoneracionesISD().agregarIFIExterior(ifiExt);
 					// This is the same last-record case as for the funds. A bank that is new on
 					// the final record is added here as well, after the previous one.
 					if (i == nl.getLength() - 1  && estado == true) {
-						ifiExt = (IFIExterior) mapaIfis.get(clave);
+						ifiExt = mapaIfis.get(clave);
 						mbt.getExoneracionesISD().agregarIFIExterior(ifiExt);
 					}
 				} else {

@@ -70,7 +70,7 @@ public class SubpartidaTNAN extends ObjetoModeloSucesor<InversionSectorSustituci
         }
 
         // The child takes this node's current owner and points back to this node as its superior.
-        codigoTNAN.setPropietario((InversionSectorSustitucion) getPropietario());
+        codigoTNAN.setPropietario(getPropietario());
         codigoTNAN.setElementoSuperior(this);
         codigosTNAN.add(codigoTNAN);
         firePropertyChange(CC_CODIGOS_TNAN, null, codigosTNAN);

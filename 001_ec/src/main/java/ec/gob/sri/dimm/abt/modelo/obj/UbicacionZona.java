@@ -104,7 +104,7 @@ public class UbicacionZona extends ObjetoModeloSucesor<DeduccionesRebajasIR> imp
         }
 
         // The child shares this node's owner and records this node as its superior.
-        ubicacion.setPropietario((DeduccionesRebajasIR)getPropietario());
+        ubicacion.setPropietario(getPropietario());
         ubicacion.setElementoSuperior(this);
         ubicacionesInternas.add(ubicacion);
         firePropertyChange(CC_UBICACIONES_INTERNAS, null, ubicacionesInternas);
@@ -157,7 +157,7 @@ public class UbicacionZona extends ObjetoModeloSucesor<DeduccionesRebajasIR> imp
             eValor = (Element) valorList.item(0);
             id = eValor.getTextContent();
             DataCatalogos dc = new DataCatalogos();
-            nombre = (String) dc.obtenerProvincias().get(getId());
+            nombre = dc.obtenerProvincias().get(getId());
         }else
         if ( tipo == LugarRealizacion.TipoLugar.CANTON ) {
             // si tipo canton obtiene nodo canton
@@ -166,7 +166,7 @@ public class UbicacionZona extends ObjetoModeloSucesor<DeduccionesRebajasIR> imp
             DataCatalogos dc = new DataCatalogos();
             // getId() is still the province code here; it is replaced by the canton code on the
             // next line.
-            nombre = (String) dc.obtenerCantonesPorProvincia(getId()).get(eValor.getTextContent());
+            nombre = dc.obtenerCantonesPorProvincia(getId()).get(eValor.getTextContent());
             id = eValor.getTextContent();
         }else
         if ( tipo == LugarRealizacion.TipoLugar.PARROQUIA ) {
@@ -175,7 +175,7 @@ public class UbicacionZona extends ObjetoModeloSucesor<DeduccionesRebajasIR> imp
             eValor = (Element) valorList.item(0);
             DataCatalogos dc = new DataCatalogos();
             // getId() must be the canton code on entry; it is then replaced by the parish code.
-            nombre = (String) dc.obtenerParroquiasPorCanton(getId()).get(eValor.getTextContent());
+            nombre = dc.obtenerParroquiasPorCanton(getId()).get(eValor.getTextContent());
             id = eValor.getTextContent();
         }
         

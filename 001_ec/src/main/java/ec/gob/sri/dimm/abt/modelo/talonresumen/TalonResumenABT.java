@@ -207,7 +207,7 @@ public class TalonResumenABT {
         boolean fechaConstitucion = dataTalonResumen.get("fechaConstitucion").trim().length() == 0 ? false : true;
         if (fechaConstitucion) {
             DataCatalogos dc = new DataCatalogos();
-            tarifaIR = dc.obtenerTarifaIR(((ModeloBeneficiosTributarios) modelo.getDatosInformante().getPropietario()).getPeriodoInformado(),NemonicoCatalogoEnum.TARIFA_IR.getNemonico());
+            tarifaIR = dc.obtenerTarifaIR(modelo.getDatosInformante().getPropietario().getPeriodoInformado(),NemonicoCatalogoEnum.TARIFA_IR.getNemonico());
         }
         colocarDataTRBeneficios(modelo,tarifaIR,fechaConstitucion);
         colocarDataTRIntereses(modelo, tarifaIR,fechaConstitucion);
@@ -222,8 +222,8 @@ public class TalonResumenABT {
         colocarDataTRDesarrolloSW(modelo);
         colocarDataTRExclusion(modelo);
         colocarDataTRDiferimiento(modelo);
-        colocarDataTRExoneracionISDCredExt(modelo,((ModeloBeneficiosTributarios) modelo.getDatosInformante().getPropietario()).getPeriodoInformado());
-        colocarDataTRExoneracionISDZede(modelo,((ModeloBeneficiosTributarios) modelo.getDatosInformante().getPropietario()).getPeriodoInformado());
+        colocarDataTRExoneracionISDCredExt(modelo,modelo.getDatosInformante().getPropietario().getPeriodoInformado());
+        colocarDataTRExoneracionISDZede(modelo,modelo.getDatosInformante().getPropietario().getPeriodoInformado());
         return dataTalonResumen;
     }
 
@@ -509,7 +509,7 @@ public class TalonResumenABT {
     }
 
     private void colocarDataTalonResumenCabecera(ModeloBeneficiosTributarios modelo) {
-        dataTalonResumen.put("periodoAnio",String.valueOf(((ModeloBeneficiosTributarios) modelo.getDatosInformante().getPropietario()).getPeriodoInformado()));
+        dataTalonResumen.put("periodoAnio",String.valueOf(modelo.getDatosInformante().getPropietario().getPeriodoInformado()));
         dataTalonResumen.put("numIdentificacion",modelo.getDatosInformante().getNumeroIdentificacion());
         dataTalonResumen.put("razonSocial",modelo.getDatosInformante().getRazonSocial());
         // A missing founding date is stored as " ", which generarTalonResumenData reads as having

@@ -52,7 +52,7 @@ public class PersistenciaDao implements IPersistenciaDao {
 	@Override
 	public RigRegistroAnexo consultarPorCodigoAnexo(Long codigoAnexo) {
 
-		return (RigRegistroAnexo) em
+		return em
 				.find(RigRegistroAnexo.class, codigoAnexo);
 	}
 
@@ -90,7 +90,7 @@ public class PersistenciaDao implements IPersistenciaDao {
 
 		// A code with no configuration row makes this null, and the return line then throws
 		// NullPointerException.
-		RigAnexoPersistencia objeto = (RigAnexoPersistencia) em.find(
+		RigAnexoPersistencia objeto = em.find(
 				RigAnexoPersistencia.class, codigoOperativo);
 		return objeto.getClaseImplPersistencia();
 	}
@@ -314,7 +314,7 @@ public class PersistenciaDao implements IPersistenciaDao {
 		try {
 			Query q = em.createNamedQuery("consultarTalonPorCodigo");
 			// The receipt column comes back as a char array. A missing row leaves the result null.
-			talonChar = (char[]) (char[]) q.setParameter("codigoAnexo",
+			talonChar = (char[]) q.setParameter("codigoAnexo",
 					codigoAnexo).getSingleResult();
 
 		} catch (NoResultException e) {

@@ -86,7 +86,7 @@ public class DialogoDeduccionAdicional extends DialogoBase implements VistaModel
                 // The helper can return null, for example when the selection is cleared. The model
                 // then keeps its previous code and description.
                 if (tipoDeduccion != null) {
-                    modeloDatos.setTipoDeduccion((String) tipoDeduccion.getValor());
+                    modeloDatos.setTipoDeduccion(tipoDeduccion.getValor());
                     modeloDatos.setDescripcionTipoDeduccion(tipoDeduccion.getNombre());
                 }
             }
@@ -104,7 +104,7 @@ public class DialogoDeduccionAdicional extends DialogoBase implements VistaModel
                         .obtenerValorSeleccionado(event);
 
                 if (tipoIdentificacionProveedor != null) {
-                    modeloDatos.setTipoIdentificacion((String) tipoIdentificacionProveedor.getValor());
+                    modeloDatos.setTipoIdentificacion(tipoIdentificacionProveedor.getValor());
                     modeloDatos.setDescripcionTipoIdentificacion(tipoIdentificacionProveedor.getNombre());
                 }
             }

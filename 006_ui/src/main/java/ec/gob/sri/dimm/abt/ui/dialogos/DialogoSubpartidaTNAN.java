@@ -49,9 +49,8 @@ public class DialogoSubpartidaTNAN extends DialogoValor implements VistaModelo<I
 	}
 
 	public void procesarModeloDatos() {
-		// The owner must be a SubpartidaTNAN or the cast throws. CODIGO_TNAN codes allow up to 30
-		// typed characters, and every other type allows 10.
-		if (((SubpartidaTNAN) modeloDatos.getPropietario()).getTipo() == SubpartidaTNAN.TipoSubpartidaTNAN.CODIGO_TNAN) {
+		// CODIGO_TNAN codes allow up to 30 typed characters, and every other type allows 10.
+		if (modeloDatos.getPropietario().getTipo() == SubpartidaTNAN.TipoSubpartidaTNAN.CODIGO_TNAN) {
 			txtCodigo.setTextLimit(30);
 		}
 		else {

@@ -258,11 +258,10 @@ public class PaginaDiferimientos
                 // The new object is added to the model only on OK; a cancel discards it.
                 DiferimientoPagoIR nuevoDiferimiento = new DiferimientoPagoIR();
                 if (abrirDialogoDiferimientoPago(nuevoDiferimiento)) {
-                    // After adding, the whole owner is serialized. getPropietario must return a
-                    // ModeloBeneficiosTributarios, or the cast fails with the item already added.
+                    // After adding, the whole owner is serialized.
                     modeloDatos.agregarDiferimientoPagoIR(nuevoDiferimiento);
                     ((EditorABT) getEditor()).obtenerAdministradorPersistencia()
-                        .serializarObjeto((ModeloBeneficiosTributarios) modeloDatos.getPropietario());
+                        .serializarObjeto(modeloDatos.getPropietario());
                 }
             }
         };
@@ -283,7 +282,7 @@ public class PaginaDiferimientos
                         // refreshed by hand.
                         tvDiferimientos.refresh();
                         ((EditorABT) getEditor()).obtenerAdministradorPersistencia()
-                            .serializarObjeto((ModeloBeneficiosTributarios) modeloDatos.getPropietario());
+                            .serializarObjeto(modeloDatos.getPropietario());
                     }
                 }
             }
@@ -301,7 +300,7 @@ public class PaginaDiferimientos
                     if (modeloDatos.eliminarDiferimientoPagoIR(diferimientoPagoSeleccionado)) {
                         diferimientoPagoSeleccionado = null;
                         ((EditorABT) getEditor()).obtenerAdministradorPersistencia()
-                            .serializarObjeto((ModeloBeneficiosTributarios) modeloDatos.getPropietario());
+                            .serializarObjeto(modeloDatos.getPropietario());
                     }
                 }
             }

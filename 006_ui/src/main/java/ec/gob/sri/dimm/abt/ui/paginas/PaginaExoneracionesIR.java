@@ -1559,8 +1559,8 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 					if (abrirDialogoSubpartidaTNAN(tnan) == Dialog.OK) {
 						subpartidaTNANSeleccionada.agregarCodigoTNAN(tnan);
 						// The tree's input is the owner's 'subpartidas' detail list, so the change
-						// is announced on that owner, cast to InversionSectorSustitucion.
-						InversionSectorSustitucion propietario = (InversionSectorSustitucion)subpartidaTNANSeleccionada.getPropietario();
+						// is announced on that owner.
+						InversionSectorSustitucion propietario = subpartidaTNANSeleccionada.getPropietario();
 						propietario.firePropertyChange("subpartidas", null, propietario.getSubpartidas());	// Actualizar el TreeViewer.
 						tvSubpartidasTNAN.expandToLevel(3);
 						
@@ -1586,7 +1586,7 @@ public class PaginaExoneracionesIR extends PaginaBase<EditorABT> implements Vist
 					boolean eliminado = false;
 					// The owner is read before the removal: the model's change event reloads the
 					// tree, whose selection listener then clears subpartidaTNANSeleccionada.
-					InversionSectorSustitucion propietario = (InversionSectorSustitucion)subpartidaTNANSeleccionada.getPropietario();
+					InversionSectorSustitucion propietario = subpartidaTNANSeleccionada.getPropietario();
 					
 					// Subpartidas hang from the selected sustitución inversion. TNAN codes hang
 					// from their superior subpartida, handled in the else branch.

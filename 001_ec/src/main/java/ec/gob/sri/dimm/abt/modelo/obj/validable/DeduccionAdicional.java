@@ -213,7 +213,7 @@ public class DeduccionAdicional extends ObjetoModeloSucesorValidable<Deducciones
 
         // The copy shares the same owner reference rather than a copied owner, so validation of
         // the copy still runs in the owner's context.
-        copia.setPropietario((DeduccionesRebajasIR) this.propietario);
+        copia.setPropietario(this.propietario);
         return copia;
     }
 

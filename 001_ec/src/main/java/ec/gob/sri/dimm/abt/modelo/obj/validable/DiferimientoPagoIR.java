@@ -300,7 +300,7 @@ public class DiferimientoPagoIR extends ObjetoModeloSucesorValidable<Diferimient
         copia.setPlazoDiferimiento(plazoDiferimiento);
         copia.setNumeroActoAdministrativo(numeroActoAdministrativo);
         copia.setFechaNotificacion(fechaNotificacion);
-        copia.setPropietario((DiferimientosIR) propietario);
+        copia.setPropietario(propietario);
         return copia;
     }
 
@@ -317,7 +317,7 @@ public class DiferimientoPagoIR extends ObjetoModeloSucesorValidable<Diferimient
         setPlazoDiferimiento(copiaEdicion.getPlazoDiferimiento());
         setNumeroActoAdministrativo(copiaEdicion.getNumeroActoAdministrativo());
         setFechaNotificacion(copiaEdicion.getFechaNotificacion());
-        setPropietario((DiferimientosIR) copiaEdicion.getPropietario());
+        setPropietario(copiaEdicion.getPropietario());
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ExclusionCalculoAnticipoCOPCI extends ObjetoModeloSucesorValidable<
         copia.setTipoGastoExcluido(tipoGastoExcluido);
         copia.setDescripcionTipoGastoExcluido(descripcionTipoGastoExcluido);
         copia.setBaseImponibleCalculo(baseImponibleCalculo);
-        copia.setPropietario((BeneficiosIR) propietario);
+        copia.setPropietario(propietario);
         return copia;
     }
 
