@@ -76,7 +76,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 	public static final String RUTA_DETALLE_BENEFICIOANTICIPO_IR_EX5ANIOS= NivelAnexoEnum.exoneracionCincoAnios.getRuta();
 	public static final String RUTA_DETALLE_BENEFICIOANTICIPO_COMCOMBUSTIBLE = NivelAnexoEnum.comercializacionCombustible.getRuta();
 	public static final String RUTA_DETALLE_BENEFICIOANTICIPO_AGROSILVICULTURA = NivelAnexoEnum.agrosilvicultura.getRuta();
-	public static final String RUTA_DETALLE_BENEFICIOANTICIPO_DESARROLOSW = NivelAnexoEnum.desarrolloSoftware.getRuta();
+	public static final String RUTA_DETALLE_BENEFICIOANTICIPO_DESARROLLOSW = NivelAnexoEnum.desarrolloSoftware.getRuta();
 	public static final String RUTA_DETALLE_BENEFICIOANTICIPO_EXCLUSION = NivelAnexoEnum.exclusion.getRuta();
 	public static final String RUTA_DETALLE_DIFERIMIENTOPAGOS_IR_DIFERIMIENTO = NivelAnexoEnum.diferimiento.getRuta();
 	public static final String RUTA_DETALLE_EXOERACIONES_ISD_EXISDCREDEXTERIOR = NivelAnexoEnum.exoneracionISDCreditoExterior.getRuta();
@@ -273,7 +273,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 			Node nodo = nl.item(i);
 			if (nodo.getNodeType() == Node.ELEMENT_NODE) {
 				Element elem = (Element) nodo;
-				FideicomisoFondo bFonfo = null;
+				FideicomisoFondo bFondo = null;
 				
 				NodeList valorList = elem.getElementsByTagName("tipoFF");
 				Element eValor = (Element) valorList.item(0);
@@ -283,20 +283,20 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				// into it. A new group is first given its type, the catalog description and the
 				// RUC, and then the record is imported.
 				if (mapaBenefFondo.containsKey(clave)) {
-					bFonfo = mapaBenefFondo.get(clave);
-					bFonfo = (FideicomisoFondo) bFonfo.importar(elem, null);
-					mapaBenefFondo.put(clave, bFonfo);
+					bFondo = mapaBenefFondo.get(clave);
+					bFondo = (FideicomisoFondo) bFondo.importar(elem, null);
+					mapaBenefFondo.put(clave, bFondo);
 					estado = false;
 				} else {
-					bFonfo = new FideicomisoFondo();
-					bFonfo.getInformacionFideicomisoFondo().setTipo(eValor.getTextContent());
-					bFonfo.getInformacionFideicomisoFondo().setDescripcionTipo(DataCatalogos.obtenerNombreDetalleCatalogo(
+					bFondo = new FideicomisoFondo();
+					bFondo.getInformacionFideicomisoFondo().setTipo(eValor.getTextContent());
+					bFondo.getInformacionFideicomisoFondo().setDescripcionTipo(DataCatalogos.obtenerNombreDetalleCatalogo(
 							NemonicoCatalogoEnum.TIPO_FIDEICOMISO.getNemonico(), eValor.getTextContent().trim()));
 					valorList = elem.getElementsByTagName("rucFF");
 					Element eRucFF = (Element) valorList.item(0);
-					bFonfo.getInformacionFideicomisoFondo().setRuc(eRucFF.getTextContent());
-					bFonfo = (FideicomisoFondo) bFonfo.importar(elem, null);
-					mapaBenefFondo.put(clave, bFonfo);					
+					bFondo.getInformacionFideicomisoFondo().setRuc(eRucFF.getTextContent());
+					bFondo = (FideicomisoFondo) bFondo.importar(elem, null);
+					mapaBenefFondo.put(clave, bFondo);					
 					estado = true;
 				}
 				
@@ -308,18 +308,18 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
 				// record. A single record has no previous fund and is added as the last one.
 				if (tipoIdentAnterior != null
 						&& !tipoIdentAnterior.equals(clave)) {
-					bFonfo = mapaBenefFondo.get(tipoIdentAnterior);
-					mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
+					bFondo = mapaBenefFondo.get(tipoIdentAnterior);
+					mbt.getExoneracionesIR().agregarFideicomisoFondo(bFondo);
 					// When the fund changes on the very last record and that record opened a new
 					// group, that group is added here after the previous one. No later iteration
 					// remains to add it.
 					if (i == nl.getLength() - 1 && estado == true) {
-						bFonfo = mapaBenefFondo.get(clave);
-						mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
+						bFondo = mapaBenefFondo.get(clave);
+						mbt.getExoneracionesIR().agregarFideicomisoFondo(bFondo);
 					}
 				} else {
 					if (i == nl.getLength() - 1) {
-						mbt.getExoneracionesIR().agregarFideicomisoFondo(bFonfo);
+						mbt.getExoneracionesIR().agregarFideicomisoFondo(bFondo);
 					}
 				}
 				tipoIdentAnterior = tipoBenFondoAntTemp;
@@ -1272,7 +1272,7 @@ public class AdministradorModeloABT extends AdministradorModelo<ModeloBeneficios
     			i++;
     			dataDetalle.put(String.valueOf(i), listadsw);
     	
-    	dataValidacion.put(RUTA_DETALLE_BENEFICIOANTICIPO_DESARROLOSW, dataDetalle);
+    	dataValidacion.put(RUTA_DETALLE_BENEFICIOANTICIPO_DESARROLLOSW, dataDetalle);
     	}
     	
     	dataDetalle = new Hashtable<>();

@@ -14,9 +14,9 @@ public class ValidacionXSDErrorHandler extends DefaultHandler {
     private static final String MAX_INCLUSIVE = "cvc-maxInclusive";
     private static final String COMPLEX_TYPE = "cvc-complex-type";
     private static final String CVC_TYPE = "cvc-type";
-    private static final String CVC_LENGHT = "cvc-length-valid";
+    private static final String CVC_LENGTH = "cvc-length-valid";
     private static final String CVC_MIN_LENGTH = "cvc-minLength-valid";
-    private static final String CVC_MAX_LENGHT = "cvc-maxLength-valid";
+    private static final String CVC_MAX_LENGTH = "cvc-maxLength-valid";
     private static final String CVC_ENUM = "cvc-enumeration";
     private final StringBuffer buffer = new StringBuffer(1500);
 
@@ -60,8 +60,8 @@ public class ValidacionXSDErrorHandler extends DefaultHandler {
                     convertirMensajeContenidoInvalido(e.getMessage())));
             estaImpreso = true;
         } else if (!e.getMessage().matches("(cvc-pattern-valid|" + MIN_INCLUSIVE + "|"
-                + CVC_ENUM + "|" + MAX_INCLUSIVE + "|" + CVC_LENGHT + "|"
-                + CVC_MIN_LENGTH + "|" + CVC_MAX_LENGHT + ").*") && !estaImpreso) {
+                + CVC_ENUM + "|" + MAX_INCLUSIVE + "|" + CVC_LENGTH + "|"
+                + CVC_MIN_LENGTH + "|" + CVC_MAX_LENGTH + ").*") && !estaImpreso) {
             // matches() needs the whole message to fit, hence the trailing .*, so only messages
             // starting with one of these facet codes are skipped.
             errorCount++;
