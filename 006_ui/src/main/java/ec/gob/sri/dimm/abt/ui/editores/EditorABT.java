@@ -219,8 +219,6 @@ public class EditorABT extends EditorBase<ModeloBeneficiosTributarios, InputEdit
 							DialogoMensajes dMensajes = new DialogoMensajes(getSite(), "Anexo de Incentivos y Beneficios Tributarios del COPCI", resultado.getMensajes());
 							dMensajes.create();
 							dMensajes.open();
-							
-						fileIs.close();
 						}
 					}catch (FileNotFoundException e) {
 						
