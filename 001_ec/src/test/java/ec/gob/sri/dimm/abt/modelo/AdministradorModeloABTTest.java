@@ -186,6 +186,11 @@ class AdministradorModeloABTTest extends PruebaABT {
 		assertFalse(admin.obtenerDatosValidacion(m).containsKey("agrosilvicultura"));
 		assertEquals(0, admin.exportar(m).getElementsByTagName("agrosilvicultura").getLength());
 
+		// Una transferencia con solo el capital se aplana con los intereses en cero, como se exporta.
+		m.getExoneracionesISD().getIfisExterior().get(0).getCreditosExterior().get(0).getTransferenciasExterior().get(0)
+				.setMontoPagoInteres(null);
+		assertEquals("0.00", valor(admin.obtenerDatosValidacion(m).get("exoneracionISDCreditoExterior").get("1"), "pagoIntereses"));
+
 		// Modelo mínimo: cabecera y una exclusión.
 		ModeloBeneficiosTributarios minimo = new ModeloBeneficiosTributarios();
 		minimo.setPeriodoInformado(2016);

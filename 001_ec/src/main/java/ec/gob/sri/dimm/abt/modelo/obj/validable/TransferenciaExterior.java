@@ -178,12 +178,13 @@ public class TransferenciaExterior extends ObjetoModeloSucesorValidable<CreditoE
 	/**
 	 * The month row is keyed by the field name. The amount rows use "amortizacionCapital" and
 	 * "pagoIntereses", which differ from the property names. Amounts are formatted with 2
-	 * decimals, and the same list is returned.
+	 * decimals, a missing one as zero as the XML export writes it, and the same list is
+	 * returned.
 	 */
 	public List<RigTmpArchivoDetalle> exportarDetalle(List<RigTmpArchivoDetalle> dataDetalle){
 		dataDetalle.add(new RigTmpArchivoDetalle(C_MES, mes, 0L, null));
-	    dataDetalle.add(new RigTmpArchivoDetalle("amortizacionCapital", AyudanteImportacionExportacion.getFormatoDouble(2).format(montoPagoCapital), 0L, null));
-	    dataDetalle.add(new RigTmpArchivoDetalle("pagoIntereses", AyudanteImportacionExportacion.getFormatoDouble(2).format(montoPagoInteres), 0L, null));
+	    dataDetalle.add(new RigTmpArchivoDetalle("amortizacionCapital", AyudanteImportacionExportacion.getFormatoDouble(2).format(montoPagoCapital == null ? 0 : montoPagoCapital), 0L, null));
+	    dataDetalle.add(new RigTmpArchivoDetalle("pagoIntereses", AyudanteImportacionExportacion.getFormatoDouble(2).format(montoPagoInteres == null ? 0 : montoPagoInteres), 0L, null));
 		return dataDetalle;
 	}
 
